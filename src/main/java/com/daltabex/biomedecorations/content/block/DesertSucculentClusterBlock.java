@@ -1,0 +1,21 @@
+package com.daltabex.biomedecorations.content.block;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public final class DesertSucculentClusterBlock extends WaterloggedGroundDecorationBlock {
+    /**
+     * Three parts, created once at class load; every instance hands this same object to the
+     * superclass constructor.
+     */
+    private static final VoxelShape SHAPE = Shapes.m_83124_(
+            Block.m_49796_(2.0D, 0.0D, 3.0D, 7.0D, 6.0D, 8.0D),
+            Block.m_49796_(8.0D, 0.0D, 8.0D, 14.0D, 7.0D, 14.0D),
+            Block.m_49796_(10.0D, 0.0D, 2.0D, 14.0D, 5.0D, 6.0D));
+
+    public DesertSucculentClusterBlock(BlockBehaviour.Properties properties) {
+        super(properties, SHAPE);
+    }
+}

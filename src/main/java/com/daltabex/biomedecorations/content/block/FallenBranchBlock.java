@@ -1,0 +1,21 @@
+package com.daltabex.biomedecorations.content.block;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public final class FallenBranchBlock extends WaterloggedGroundDecorationBlock {
+    /**
+     * Three parts shared by every instance; the first spans 1.0 to 15.0 in its third and sixth
+     * values, the others stay shorter.
+     */
+    private static final VoxelShape SHAPE = Shapes.m_83124_(
+            Block.m_49796_(6.0D, 0.0D, 1.0D, 10.0D, 4.0D, 15.0D),
+            Block.m_49796_(3.0D, 0.0D, 5.0D, 7.0D, 3.0D, 8.0D),
+            Block.m_49796_(9.0D, 0.0D, 10.0D, 14.0D, 3.0D, 13.0D));
+
+    public FallenBranchBlock(BlockBehaviour.Properties properties) {
+        super(properties, SHAPE);
+    }
+}

@@ -1,0 +1,21 @@
+package com.daltabex.biomedecorations.content.block;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public final class ForestFernClusterBlock extends WaterloggedGroundDecorationBlock {
+    /**
+     * Three parts built once and shared; the first and second overlap where their ranges meet
+     * between 7.0 and 8.0.
+     */
+    private static final VoxelShape SHAPE = Shapes.m_83124_(
+            Block.m_49796_(1.0D, 0.0D, 2.0D, 8.0D, 7.0D, 9.0D),
+            Block.m_49796_(7.0D, 0.0D, 7.0D, 15.0D, 11.0D, 15.0D),
+            Block.m_49796_(9.0D, 0.0D, 1.0D, 15.0D, 6.0D, 7.0D));
+
+    public ForestFernClusterBlock(BlockBehaviour.Properties properties) {
+        super(properties, SHAPE);
+    }
+}

@@ -1,0 +1,21 @@
+package com.daltabex.biomedecorations.content.block;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public final class JungleVineTangleBlock extends WaterloggedGroundDecorationBlock {
+    /**
+     * Three parts that overlap in the middle; the small third part, spanning 5.0 to 11.0, sets the
+     * largest fifth value, 6.0.
+     */
+    private static final VoxelShape SHAPE = Shapes.m_83124_(
+            Block.m_49796_(1.0D, 0.0D, 3.0D, 15.0D, 4.0D, 13.0D),
+            Block.m_49796_(3.0D, 0.0D, 1.0D, 13.0D, 3.0D, 15.0D),
+            Block.m_49796_(5.0D, 0.0D, 5.0D, 11.0D, 6.0D, 11.0D));
+
+    public JungleVineTangleBlock(BlockBehaviour.Properties properties) {
+        super(properties, SHAPE);
+    }
+}
