@@ -1,0 +1,9 @@
+// Stand-in for com.mojang.brigadier.arguments.ArgumentType (Mojang Brigadier): parses one token.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T>
+{
+    T parse(String token) throws CommandSyntaxException;
+}

@@ -1,0 +1,13 @@
+// Stand-in for net.minecraft.client.gui.screens.TitleScreen (Minecraft 1.20.1): the main menu,
+// without its own buttons.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+public class TitleScreen extends Screen
+{
+    public TitleScreen()
+    {
+        super(Component.m_237115_("narrator.screen.title"));
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for net.minecraft.client.renderer.GameRenderer (Minecraft 1.20.1): the main camera and
+// the core shaders the mod selects.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+
+public class GameRenderer
+{
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
+    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color");
+
+    private final Camera mainCamera = new Camera();
+
+    public Camera m_109153_()
+    {
+        return mainCamera;
+    }
+
+    public Camera getMainCamera()
+    {
+        return m_109153_();
+    }
+
+    public static ShaderInstance m_172811_()
+    {
+        return POSITION_COLOR;
+    }
+
+    public static ShaderInstance getPositionColorShader()
+    {
+        return m_172811_();
+    }
+
+    public static ShaderInstance m_172820_()
+    {
+        return POSITION_TEX_COLOR;
+    }
+}

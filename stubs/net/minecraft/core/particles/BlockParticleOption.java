@@ -1,0 +1,28 @@
+// Stand-in for net.minecraft.core.particles.BlockParticleOption (Minecraft 1.20.1): a particle that
+// shows a block state.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions
+{
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state)
+    {
+        this.type = type;
+        this.state = state;
+    }
+
+    @Override
+    public ParticleType<BlockParticleOption> m_6012_()
+    {
+        return type;
+    }
+
+    public BlockState m_123803_()
+    {
+        return state;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.core.particles.ParticleOptions (Minecraft 1.20.1): a particle type
+// with its parameters.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions
+{
+    ParticleType<?> m_6012_();
+}

@@ -1,0 +1,17 @@
+// Stand-in for net.minecraft.core.particles.SimpleParticleType (Minecraft 1.20.1): a particle type
+// without parameters; it is its own options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions
+{
+    public SimpleParticleType(boolean overrideLimiter)
+    {
+        super(overrideLimiter);
+    }
+
+    @Override
+    public SimpleParticleType m_6012_()
+    {
+        return this;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.gametest.framework.GameTestAssertException (Minecraft 1.20.1): a
+// failed check of a game test.
+package net.minecraft.gametest.framework;
+
+public class GameTestAssertException extends RuntimeException
+{
+    public GameTestAssertException(String message)
+    {
+        super(message);
+    }
+}

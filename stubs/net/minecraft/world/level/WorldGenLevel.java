@@ -1,0 +1,12 @@
+// Stand-in for net.minecraft.world.level.WorldGenLevel (Minecraft 1.20.1): the level a feature
+// writes into while a chunk is generated.
+package net.minecraft.world.level;
+
+import net.minecraft.server.level.ServerLevel;
+
+public interface WorldGenLevel extends LevelAccessor
+{
+    ServerLevel m_6018_();
+
+    long m_7328_();
+}

@@ -1,0 +1,33 @@
+// Stand-in for net.minecraft.world.level.block.state.properties.IntegerProperty (Minecraft 1.20.1).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+import java.util.stream.IntStream;
+
+public class IntegerProperty extends Property<Integer>
+{
+    private final List<Integer> values;
+
+    protected IntegerProperty(String name, int min, int max)
+    {
+        super(name, Integer.class);
+        this.values = IntStream.rangeClosed(min, max).boxed().toList();
+    }
+
+    public static IntegerProperty m_61631_(String name, int min, int max)
+    {
+        return new IntegerProperty(name, min, max);
+    }
+
+    @Override
+    public List<Integer> m_6908_()
+    {
+        return values;
+    }
+
+    @Override
+    public String m_6940_(Integer value)
+    {
+        return value.toString();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for net.minecraft.world.level.levelgen.GenerationStep (Minecraft 1.20.1): the steps in
+// which a chunk's features run, in the order the host runs them.
+package net.minecraft.world.level.levelgen;
+
+public final class GenerationStep
+{
+    private GenerationStep()
+    {
+    }
+
+    public enum Decoration
+    {
+        RAW_GENERATION,
+        LAKES,
+        LOCAL_MODIFICATIONS,
+        UNDERGROUND_STRUCTURES,
+        SURFACE_STRUCTURES,
+        STRONGHOLDS,
+        UNDERGROUND_ORES,
+        UNDERGROUND_DECORATION,
+        FLUID_SPRINGS,
+        VEGETAL_DECORATION,
+        TOP_LAYER_MODIFICATION
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration
+// (Minecraft 1.20.1): a feature without settings; its codec reads any config as the one instance.
+package net.minecraft.world.level.levelgen.feature.configurations;
+
+import com.mojang.serialization.Codec;
+
+public class NoneFeatureConfiguration implements FeatureConfiguration
+{
+    public static final NoneFeatureConfiguration f_67816_ = new NoneFeatureConfiguration();
+    public static final Codec<NoneFeatureConfiguration> f_67815_ = json -> f_67816_;
+}

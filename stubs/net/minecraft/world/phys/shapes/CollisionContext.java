@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.world.phys.shapes.CollisionContext (Minecraft 1.20.1): who asks for a shape.
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext
+{
+    static CollisionContext m_82749_()
+    {
+        return Empty.INSTANCE;
+    }
+
+    final class Empty implements CollisionContext
+    {
+        static final Empty INSTANCE = new Empty();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for net.minecraftforge.eventbus.api.SubscribeEvent (Forge EventBus): marks a listener
+// method; its one parameter is the event type it receives.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SubscribeEvent
+{
+}

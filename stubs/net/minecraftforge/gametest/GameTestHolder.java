@@ -1,0 +1,14 @@
+// Stand-in for net.minecraftforge.gametest.GameTestHolder (Forge 47): the namespace of a class's tests.
+package net.minecraftforge.gametest;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface GameTestHolder
+{
+    String value();
+}

@@ -1,0 +1,15 @@
+// Stand-in for net.minecraftforge.gametest.PrefixGameTestTemplate (Forge 47): whether a test's
+// template name gets the class name as a prefix.
+package net.minecraftforge.gametest;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface PrefixGameTestTemplate
+{
+    boolean value() default true;
+}

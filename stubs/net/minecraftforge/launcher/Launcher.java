@@ -1,0 +1,44 @@
+// Stand-in launcher (Forge's run configurations runClient, runServer, runData and
+// runGameTestServer): boots the mod for the mode's side, then runs the mode.
+// Usage: Launcher <client|server|data|gametest> [mode arguments]; the working folder holds run/.
+package net.minecraftforge.launcher;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+public final class Launcher
+{
+    private Launcher()
+    {
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+        if (args.length == 0)
+        {
+            System.err.println("Usage: Launcher <client|server|data|gametest> [arguments]");
+            System.exit(2);
+        }
+        // Maven passes the mode and its arguments as one string.
+        String[] words = String.join(" ", args).trim().split("\\s+");
+        String mode = words[0];
+        String[] rest = Arrays.copyOfRange(words, 1, words.length);
+        Path run = Path.of(System.getProperty("launcher.run", "run")).toAbsolutePath();
+        int status = switch (mode)
+        {
+            case "data" -> DataMode.run(Boot.start(Dist.DEDICATED_SERVER, run), rest, System.out);
+            case "client", "server", "gametest" -> {
+                Boot.start(mode.equals("client") ? Dist.CLIENT : Dist.DEDICATED_SERVER, run);
+                System.out.println("Mode " + mode + " is not available yet.");
+                yield 0;
+            }
+            default -> {
+                System.err.println("Unknown mode " + mode + "; use client, server, data or gametest");
+                yield 2;
+            }
+        };
+        System.exit(status);
+    }
+}
