@@ -261,16 +261,25 @@ public final class ServerResources
      */
     private <T> int bindTags(Registry<T> registry, String folder)
     {
-        Map<ResourceLocation, List<JsonElement>> entries = new TreeMap<>();
+        Map<ResourceLocation, List<TagEntry>> entries = new TreeMap<>();
         for (Path pack : packs)
         {
             readJson(new PathResourceManager(List.of(pack), "data"), "tags/" + folder).forEach((id, json) -> {
-                List<JsonElement> list = entries.computeIfAbsent(id, ignored -> new ArrayList<>());
-                if (json.has("replace") && json.get("replace").getAsBoolean())
+                try
                 {
-                    list.clear();
+                    List<TagEntry> read = new ArrayList<>();
+                    json.getAsJsonArray("values").forEach(value -> read.add(TagEntry.parse(value)));
+                    List<TagEntry> list = entries.computeIfAbsent(id, ignored -> new ArrayList<>());
+                    if (json.has("replace") && json.get("replace").getAsBoolean())
+                    {
+                        list.clear();
+                    }
+                    list.addAll(read);
                 }
-                json.getAsJsonArray("values").forEach(list::add);
+                catch (RuntimeException e)
+                {
+                    LOGGER.error("Couldn't read tag file {} of {}: {}", id, folder, e.getMessage());
+                }
             });
         }
         Map<ResourceLocation, Optional<List<Holder<T>>>> resolved = new HashMap<>();
@@ -291,7 +300,7 @@ public final class ServerResources
 
     /** The members of a tag, or null when it (or a tag it names) cannot be loaded. */
     private static <T> List<Holder<T>> resolve(Registry<T> registry, ResourceLocation id,
-            Map<ResourceLocation, List<JsonElement>> entries, Map<ResourceLocation, Optional<List<Holder<T>>>> resolved,
+            Map<ResourceLocation, List<TagEntry>> entries, Map<ResourceLocation, Optional<List<Holder<T>>>> resolved,
             Set<ResourceLocation> visiting)
     {
         if (resolved.containsKey(id))
@@ -304,30 +313,20 @@ public final class ServerResources
         }
         Set<Holder<T>> members = new LinkedHashSet<>();
         List<String> missing = new ArrayList<>();
-        for (JsonElement entry : entries.get(id))
+        for (TagEntry entry : entries.get(id))
         {
-            boolean optional = entry.isJsonObject() && entry.getAsJsonObject().has("required")
-                    && !entry.getAsJsonObject().get("required").getAsBoolean();
-            String ref = entry.isJsonObject() ? entry.getAsJsonObject().get("id").getAsString() : entry.getAsString();
-            if (ref.startsWith("#"))
+            List<Holder<T>> tag = entry.tag() ? resolve(registry, entry.id(), entries, resolved, visiting) : null;
+            if (tag != null)
             {
-                List<Holder<T>> tag = resolve(registry, new ResourceLocation(ref.substring(1)), entries, resolved, visiting);
-                if (tag != null)
-                {
-                    members.addAll(tag);
-                }
-                else if (!optional)
-                {
-                    missing.add(ref);
-                }
+                members.addAll(tag);
             }
-            else if (registry.m_7804_(new ResourceLocation(ref)))
+            else if (!entry.tag() && registry.m_7804_(entry.id()))
             {
-                members.add(holder(registry, new ResourceLocation(ref)));
+                members.add(holder(registry, entry.id()));
             }
-            else if (!optional)
+            else if (entry.required())
             {
-                missing.add(ref);
+                missing.add((entry.tag() ? "#" : "") + entry.id());
             }
         }
         visiting.remove(id);
@@ -339,6 +338,19 @@ public final class ServerResources
         List<Holder<T>> result = missing.isEmpty() ? List.copyOf(members) : null;
         resolved.put(id, Optional.ofNullable(result));
         return result;
+    }
+
+    /** One value of a tag file: "id", "#tag", or {"id": ..., "required": false}. */
+    private record TagEntry(ResourceLocation id, boolean tag, boolean required)
+    {
+        static TagEntry parse(JsonElement json)
+        {
+            String ref = json.isJsonObject() ? json.getAsJsonObject().get("id").getAsString() : json.getAsString();
+            boolean required = !json.isJsonObject() || !json.getAsJsonObject().has("required")
+                    || json.getAsJsonObject().get("required").getAsBoolean();
+            boolean tag = ref.startsWith("#");
+            return new TagEntry(new ResourceLocation(tag ? ref.substring(1) : ref), tag, required);
+        }
     }
 
     // ---- recipes, advancements and files ----

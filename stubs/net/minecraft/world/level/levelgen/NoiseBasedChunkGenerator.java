@@ -25,6 +25,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
@@ -68,8 +69,8 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
             "end_midlands end_highlands end_barrens",
             "small_end_islands the_end end_highlands",
             "end_barrens end_midlands small_end_islands");
-    /** The cave biome of each cave cell kind; kind 0 has none. */
-    private static final List<ResourceKey<Biome>> CAVES = keys("the_void lush_caves dripstone_caves deep_dark");
+    /** Cave cells cycle through no cave biome, then these; deep_dark only reaches up to DEEP_DARK_TOP. */
+    private static final List<ResourceKey<Biome>> CAVES = keys("lush_caves dripstone_caves deep_dark");
     private static final Map<ResourceKey<Biome>, Surface> SURFACES = new HashMap<>();
 
     static
@@ -80,7 +81,7 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
         Block gravel = Blocks.f_49994_;
         Block snow = Blocks.f_50127_;
         // Overworld: base height, relief, top block, filler, floor under water, trees per 5x5 cell, woods.
-        add("plains sunflower_plains lush_caves dripstone_caves deep_dark the_void", 68, 3, grass, dirt, dirt, 0.03F, Wood.OAK);
+        add("plains sunflower_plains lush_caves dripstone_caves deep_dark", 68, 3, grass, dirt, dirt, 0.03F, Wood.OAK);
         add("snowy_plains", 68, 3, grass, dirt, dirt, 0.02F, Wood.SPRUCE);
         add("ice_spikes", 68, 3, snow, snow, dirt, 0.0F);
         add("mushroom_fields", 68, 3, Blocks.MYCELIUM, dirt, dirt, 0.0F);
@@ -131,7 +132,6 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
         add("small_end_islands", 58, 4, Blocks.END_STONE, Blocks.END_STONE, Blocks.END_STONE, 0.0F);
     }
 
-    private final ResourceKey<Level> dimension;
     private final DimensionType type;
     private final RegistryAccess registries;
     private final long seed;
@@ -149,7 +149,6 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
     public NoiseBasedChunkGenerator(ResourceKey<Level> dimension, RegistryAccess registries, long seed,
             ResourceKey<Biome> forcedBiome)
     {
-        this.dimension = dimension;
         this.registries = registries;
         this.seed = seed;
         this.forcedBiome = forcedBiome;
@@ -164,8 +163,12 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
     @Override
     public Holder<Biome> getBiome(int x, int y, int z)
     {
-        return holders.computeIfAbsent(biomeKey(x, y, z),
-                key -> registries.<Biome>m_175515_(Registries.f_256952_).m_246971_(key));
+        return holder(biomeKey(x, y, z));
+    }
+
+    private Holder<Biome> holder(ResourceKey<Biome> biome)
+    {
+        return holders.computeIfAbsent(biome, key -> registries.<Biome>m_175515_(Registries.f_256952_).m_246971_(key));
     }
 
     private ResourceKey<Biome> biomeKey(int x, int y, int z)
@@ -176,11 +179,10 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
         }
         if (type == DimensionType.OVERWORLD && y <= CAVE_BIOME_TOP)
         {
-            int kind = Math.floorMod(Math.floorDiv(x, CAVE_CELL) + 2 * Math.floorDiv(z, CAVE_CELL), CAVES.size());
-            ResourceKey<Biome> cave = CAVES.get(kind);
+            int kind = Math.floorMod(Math.floorDiv(x, CAVE_CELL) + 2 * Math.floorDiv(z, CAVE_CELL), CAVES.size() + 1);
             if (kind > 0 && (kind < 3 || y < DEEP_DARK_TOP) && y <= height(x, z) - 16)
             {
-                return cave;
+                return CAVES.get(kind - 1);
             }
         }
         return cellBiome(x, z);
@@ -206,7 +208,7 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
 
     private static Surface surface(ResourceKey<Biome> biome)
     {
-        return SURFACES.getOrDefault(biome, SURFACES.get(CAVES.get(0)));
+        return SURFACES.getOrDefault(biome, SURFACES.get(Biomes.f_48202_));
     }
 
     // ---- terrain ----
@@ -284,7 +286,7 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
         ResourceKey<Biome> biome = cellBiome(x, z);
         Surface surface = surface(biome);
         boolean underwater = height < SEA_LEVEL - 1;
-        boolean cold = getBiome(x, SEA_LEVEL, z).m_203334_().m_198904_(new BlockPos(x, height + 1, z));
+        boolean cold = holder(biome).m_203334_().m_198904_(new BlockPos(x, height + 1, z));
         boolean[] cave = new boolean[height - minY + 2];
         for (int y = minY + 5; y < height - 8; y++)
         {
