@@ -158,6 +158,12 @@ public class NoiseBasedChunkGenerator implements ChunkGenerator
         this.pool = List.copyOf(new LinkedHashSet<>(grid));
     }
 
+    /** The build range and sea level this generator makes terrain for. */
+    public DimensionType dimensionType()
+    {
+        return type;
+    }
+
     // ---- biomes ----
 
     @Override
