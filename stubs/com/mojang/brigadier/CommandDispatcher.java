@@ -71,7 +71,8 @@ public class CommandDispatcher<S>
             if (next == null)
             {
                 throw argumentError != null ? argumentError
-                        : new CommandSyntaxException((node == null ? "Unknown command" : "Incorrect argument for command")
+                        : new CommandSyntaxException((node == null ? "Unknown or incomplete command, see below for error"
+                                : "Incorrect argument for command")
                                 + " at position " + input.indexOf(word) + ": " + word + "<--[HERE]");
             }
             node = next;

@@ -3,6 +3,9 @@
 // Usage: Launcher <client|server|data|gametest> [mode arguments]; the working folder holds run/.
 package net.minecraftforge.launcher;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -29,11 +32,11 @@ public final class Launcher
         int status = switch (mode)
         {
             case "data" -> DataMode.run(Boot.start(Dist.DEDICATED_SERVER, run), rest, System.out);
-            case "client", "server", "gametest" -> {
-                Boot.start(mode.equals("client") ? Dist.CLIENT : Dist.DEDICATED_SERVER, run);
-                System.out.println("Mode " + mode + " is not available yet.");
-                yield 0;
-            }
+            case "client" -> ClientMode.run(Boot.start(Dist.CLIENT, run), rest,
+                    new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+            case "gametest" -> GameTestMode.run(Boot.start(Dist.DEDICATED_SERVER, run), rest, System.out);
+            case "server" -> ServerMode.run(Boot.start(Dist.DEDICATED_SERVER, run), rest,
+                    new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
             default -> {
                 System.err.println("Unknown mode " + mode + "; use client, server, data or gametest");
                 yield 2;

@@ -472,6 +472,10 @@ public final class DecorationCatalog {
         addUi("screen.biome_decorations.diagnostics.effect.end_aurora", "End aurora", "aurora del End");
         addUi("screen.biome_decorations.diagnostics.effect.ambient_lighting", "ambient lighting", "iluminación ambiental");
 
+        addUi("screen.biome_decorations.shader_lite.ambient_lighting", "Ambient Lighting", "Iluminación ambiental");
+        addUi("screen.biome_decorations.shader_lite.ambient_lighting.tooltip",
+                "Time and weather tints, cloud shadows and local halos; world light is unchanged",
+                "Tonos de hora y clima, sombras de nubes y halos locales; la luz del mundo no cambia");
         addUi("screen.biome_decorations.shader_lite.caustics", "Underwater Caustics", "Cáusticas submarinas");
         addUi("screen.biome_decorations.shader_lite.caustics.tooltip",
                 "Animated light patterns visible while submerged",
