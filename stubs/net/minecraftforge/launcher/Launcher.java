@@ -24,10 +24,8 @@ public final class Launcher
             System.err.println("Usage: Launcher <client|server|data|gametest> [arguments]");
             System.exit(2);
         }
-        // Maven passes the mode and its arguments as one string.
-        String[] words = String.join(" ", args).trim().split("\\s+");
-        String mode = words[0];
-        String[] rest = Arrays.copyOfRange(words, 1, words.length);
+        String mode = args[0];
+        String[] rest = Arrays.copyOfRange(args, 1, args.length);
         Path run = Path.of(System.getProperty("launcher.run", "run")).toAbsolutePath();
         int status = switch (mode)
         {
