@@ -2,7 +2,9 @@
 // line on standard input. It starts as the host does: the client registration events on the mod
 // bus, the client reload listeners over the assets, the particle sprite sets and the translations,
 // then the title screen. Each input (click, key, scroll, a screen opened) is followed by one frame,
-// as the host draws the next frame after handling input; `tick n` runs n client ticks, each followed by a frame.
+// as the host draws the next frame after handling input; `tick n [ms]` runs n client ticks, each followed by a
+// frame, each tick and frame taking at least ms of wall-clock time when given (the host's frame rate limit);
+// `reload` reloads the client resources (the host's F3+T) through the registered reload listeners.
 package net.minecraftforge.launcher;
 
 import java.io.BufferedReader;
@@ -16,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.locks.LockSupport;
 
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -32,6 +35,7 @@ import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.locale.Language;
 import net.minecraft.server.packs.resources.PathResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -62,6 +66,7 @@ final class ClientMode
     final Minecraft minecraft = new Minecraft(new Window(WINDOW_WIDTH, WINDOW_HEIGHT, GUI_SCALE));
     private final Map<String, Command> commands = new TreeMap<>();
     private List<KeyMapping> keyMappings = List.of();
+    private List<PreparableReloadListener> reloadListeners = List.of();
     private List<String> drawnText = List.of();
     private double mouseX;
     private double mouseY;
@@ -80,6 +85,7 @@ final class ClientMode
         register("pause", (client, args) -> client.open(new PauseScreen(true)));
         register("options", (client, args) -> client.open(new OptionsScreen(client.minecraft.f_91080_)));
         register("tick", ClientMode::tick);
+        register("reload", ClientMode::reload);
         register("quit", (client, args) -> {
             client.quit = true;
             client.out.println("quit");
@@ -112,6 +118,7 @@ final class ClientMode
         boot.modEventBus().post(new RegisterParticleProvidersEvent(minecraft.f_91061_));
         boot.modEventBus().post(reloadListeners);
         keyMappings = keys.getMappings();
+        this.reloadListeners = reloadListeners.getListeners();
         ResourceManager assets = new PathResourceManager(boot.packRoots(), "assets");
         reloadListeners.getListeners().forEach(listener -> listener.reload(assets));
         minecraft.f_91061_.loadSpriteSets(assets);
@@ -197,13 +204,30 @@ final class ClientMode
 
     private void tick(String args)
     {
-        int count = args.isEmpty() ? 1 : Integer.parseInt(args);
+        String[] words = args.isEmpty() ? new String[0] : args.split("\\s+");
+        int count = words.length == 0 ? 1 : Integer.parseInt(words[0]);
+        long frameNanos = words.length > 1 ? (long) (Double.parseDouble(words[1]) * 1_000_000.0D) : 0L;
         for (int i = 0; i < count; i++)
         {
+            long start = System.nanoTime();
             clientTick();
             frame();
+            // A frame rate limit: wait out the rest of the frame's time.
+            long left;
+            while ((left = start + frameNanos - System.nanoTime()) > 0)
+            {
+                LockSupport.parkNanos(left);
+            }
         }
         out.println("ticked " + count + "; screen " + name(minecraft.f_91080_));
+    }
+
+    /** As the host's resource reload: every registered client reload listener runs over the assets again. */
+    private void reload(String args)
+    {
+        ResourceManager assets = new PathResourceManager(boot.packRoots(), "assets");
+        reloadListeners.forEach(listener -> listener.reload(assets));
+        out.println("reloaded " + reloadListeners.size() + " reload listeners");
     }
 
     private void screen(String args)

@@ -2,10 +2,12 @@
 // commands for a world. `join` generates the dimension with the server's generator behind the
 // scenes (decorations included) and mirrors its chunks into a ClientLevel around the player; the
 // other commands set the time, the weather, blocks and the player's state; `report` prints what
-// the effects did since the last report.
+// the effects did since the last report; `failgui` posts one HUD event whose GuiGraphics fails.
 package net.minecraftforge.launcher;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import com.daltabex.biomedecorations.client.ClientDiagnostics;
@@ -51,6 +53,9 @@ final class ClientWorld
     private ServerLevel serverLevel;
     private int framesThisSecond;
     private long secondStart = System.nanoTime();
+    /** The effect budget as each tick left it, before the next frame's pools replace its queries. */
+    private final List<ClientDiagnostics.BudgetSnapshot> tickBudgets = new ArrayList<>();
+    private boolean ticked;
 
     private ClientWorld(ClientMode client)
     {
@@ -72,6 +77,7 @@ final class ClientWorld
         client.register("flying", (mode, args) -> world.flying(Boolean.parseBoolean(args.trim())));
         client.register("look", (mode, args) -> world.look(args.trim().split("\\s+")));
         client.register("report", (mode, args) -> world.report());
+        client.register("failgui", (mode, args) -> world.failingGui());
         return world;
     }
 
@@ -229,6 +235,18 @@ final class ClientWorld
     {
         Map<String, Integer> particles = minecraft().f_91061_.drainAdded();
         client.out.println("particles added " + particles + "; live " + minecraft().f_91061_.liveCount());
+        if (!tickBudgets.isEmpty())
+        {
+            ClientDiagnostics.BudgetSnapshot last = tickBudgets.get(tickBudgets.size() - 1);
+            client.out.println("tick budgets over " + tickBudgets.size() + " ticks: particles used "
+                    + tickBudgets.stream().mapToInt(ClientDiagnostics.BudgetSnapshot::particlesUsed).sum() + " denied "
+                    + tickBudgets.stream().mapToInt(ClientDiagnostics.BudgetSnapshot::particlesDenied).sum()
+                    + " (limit " + last.particleLimit() + "), queries used "
+                    + tickBudgets.stream().mapToInt(ClientDiagnostics.BudgetSnapshot::queriesUsed).sum() + " denied "
+                    + tickBudgets.stream().mapToInt(ClientDiagnostics.BudgetSnapshot::queriesDenied).sum()
+                    + " (limit " + last.queryLimit() + ")");
+            tickBudgets.clear();
+        }
         RenderLog.report().lines().forEach(client.out::println);
         client.out.println("diagnostics " + ClientDiagnostics.snapshot(minecraft()));
     }
@@ -240,7 +258,26 @@ final class ClientWorld
         {
             minecraft().f_91073_.tick();
             minecraft().f_91061_.tick();
+            ticked = true;
         }
+    }
+
+    /**
+     * failgui: one HUD event whose GuiGraphics cannot be had (as when the host's GUI target is
+     * lost mid-frame), so the first GUI module that asks for it throws and the fail-safe acts.
+     */
+    private void failingGui()
+    {
+        level();
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(null, PARTIAL_TICK)
+        {
+            @Override
+            public GuiGraphics getGuiGraphics()
+            {
+                throw new IllegalStateException("GUI render target lost");
+            }
+        });
+        client.out.println("posted a HUD event whose GuiGraphics fails");
     }
 
     /**
@@ -260,6 +297,11 @@ final class ClientWorld
         if (level == null)
         {
             return;
+        }
+        if (ticked)
+        {
+            tickBudgets.add(ClientDiagnostics.snapshot(minecraft()).budget());
+            ticked = false;
         }
         Camera camera = minecraft().f_91063_.m_109153_();
         camera.setup(level, minecraft().f_91074_);

@@ -1,6 +1,9 @@
 // Stand-in for com.mojang.blaze3d.vertex.BufferBuilder (Minecraft 1.20.1): counts the vertices of a
-// batch and keeps its first colour; nothing is uploaded.
+// batch and keeps its first colour and its distinct RGB colours; nothing is uploaded.
 package com.mojang.blaze3d.vertex;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 public class BufferBuilder implements VertexConsumer
 {
@@ -9,6 +12,7 @@ public class BufferBuilder implements VertexConsumer
     private VertexFormat format;
     private int vertices;
     private int firstColor = -1;
+    private Set<Integer> colors = new TreeSet<>();
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format)
     {
@@ -21,6 +25,7 @@ public class BufferBuilder implements VertexConsumer
         this.format = format;
         this.vertices = 0;
         this.firstColor = -1;
+        this.colors = new TreeSet<>();
     }
 
     public void begin(VertexFormat.Mode mode, VertexFormat format)
@@ -46,6 +51,7 @@ public class BufferBuilder implements VertexConsumer
         {
             firstColor = (alpha & 255) << 24 | (red & 255) << 16 | (green & 255) << 8 | blue & 255;
         }
+        colors.add((red & 255) << 16 | (green & 255) << 8 | blue & 255);
         return this;
     }
 
@@ -74,7 +80,7 @@ public class BufferBuilder implements VertexConsumer
             throw new IllegalStateException("Not building!");
         }
         building = false;
-        return new RenderedBuffer(mode, format, vertices, firstColor);
+        return new RenderedBuffer(mode, format, vertices, firstColor, colors);
     }
 
     public RenderedBuffer end()
@@ -89,7 +95,8 @@ public class BufferBuilder implements VertexConsumer
         return buffer.vertexCount() == 0 ? null : buffer;
     }
 
-    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, int vertexCount, int firstColor)
+    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, int vertexCount, int firstColor,
+            Set<Integer> colors)
     {
     }
 }

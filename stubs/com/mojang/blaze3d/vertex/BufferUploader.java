@@ -12,7 +12,8 @@ public final class BufferUploader
 
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer)
     {
-        RenderLog.batch(buffer.mode() + "/" + buffer.format(), buffer.vertexCount(), buffer.firstColor());
+        RenderLog.batch(buffer.mode() + "/" + buffer.format(), buffer.vertexCount(), buffer.firstColor(),
+                buffer.colors());
     }
 
     public static void drawWithShader(BufferBuilder.RenderedBuffer buffer)

@@ -83,7 +83,9 @@ public class ParticleEngine
     public <T extends ParticleOptions> Particle createParticle(T options, ClientLevel level, double x, double y,
             double z, double xSpeed, double ySpeed, double zSpeed)
     {
-        added.merge(String.valueOf(BuiltInRegistries.PARTICLE_TYPE.getKey(options.m_6012_())), 1, Integer::sum);
+        String type = String.valueOf(BuiltInRegistries.PARTICLE_TYPE.getKey(options.m_6012_()));
+        added.merge(type, 1, Integer::sum);
+        RenderLog.particle(type);
         ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(options.m_6012_());
         if (provider == null)
         {

@@ -1,26 +1,34 @@
 // Stand-in launcher part (no host class): records what the stand-in renderer was asked to draw —
-// vertex batches, GUI fills and strings, render-target allocations and blits, state calls — each
-// attributed to the mod class that asked, so a client run can report it. No pixels are made.
+// vertex batches, GUI fills and strings, render-target allocations and blits, state calls, the
+// particles added — each attributed to the mod class that asked, so a client run can report it.
+// No pixels are made.
 package net.minecraftforge.launcher.client;
 
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 public final class RenderLog
 {
     private static final StackWalker WALKER = StackWalker.getInstance();
     private static final Map<String, Tally> TALLIES = new TreeMap<>();
+    private static final int MAX_COLORS = 16;
 
     private RenderLog()
     {
     }
 
-    /** The simple name of the nearest mod class on the stack, or "host". */
+    /**
+     * The simple name of the nearest mod class on the stack, or "host". The budget's fill and
+     * particle pass-throughs are skipped, so a draw is charged to the module that asked for it.
+     */
     public static String caller()
     {
         Optional<String> name = WALKER.walk(frames -> frames.map(StackWalker.StackFrame::getClassName)
-                .filter(className -> className.startsWith("com.daltabex.")).findFirst());
+                .filter(className -> className.startsWith("com.daltabex.")
+                        && !className.endsWith(".ClientGlobalEffectBudget")).findFirst());
         return name.map(className -> {
             String simple = className.substring(className.lastIndexOf('.') + 1);
             int nested = simple.indexOf('$');
@@ -33,9 +41,10 @@ public final class RenderLog
         return TALLIES.computeIfAbsent(caller(), ignored -> new Tally());
     }
 
-    public static synchronized void batch(String mode, int vertices, int firstColor)
+    public static synchronized void batch(String mode, int vertices, int firstColor, Set<Integer> colors)
     {
         batchFor(caller(), mode, vertices, firstColor);
+        tally().colors.addAll(colors);
     }
 
     /** A batch drawn on behalf of the named owner (particles are drawn by the engine). */
@@ -59,6 +68,13 @@ public final class RenderLog
             tally.fills++;
         }
         tally.lastFill = "(" + x1 + "," + y1 + ")-(" + x2 + "," + y2 + ") 0x" + Integer.toHexString(argb);
+        tally.colors.add(argb & 0xFFFFFF);
+    }
+
+    /** A particle added, charged to the mod class that asked for it. */
+    public static synchronized void particle(String type)
+    {
+        tally().particles.merge(type, 1, Integer::sum);
     }
 
     public static synchronized void string(String text)
@@ -108,13 +124,19 @@ public final class RenderLog
         String lastFill = "-";
         String lastTarget = "-";
         String lastBlit = "-";
+        /** Distinct RGB colours of the vertices and fills drawn (particles excluded). */
+        Set<Integer> colors = new TreeSet<>();
+        Map<String, Integer> particles = new TreeMap<>();
 
         @Override
         public String toString()
         {
             return "batches=" + batches + " vertices=" + vertices + " (last " + lastBatch + ") fills=" + fills
                     + " gradients=" + gradients + " (last " + lastFill + ") strings=" + strings + " targets=" + targets
-                    + " (last " + lastTarget + ") blits=" + blits + " (last " + lastBlit + ") stateCalls=" + stateCalls;
+                    + " (last " + lastTarget + ") blits=" + blits + " (last " + lastBlit + ") stateCalls=" + stateCalls
+                    + " colours=" + colors.stream().limit(MAX_COLORS).map(Integer::toHexString).toList()
+                    + (colors.size() > MAX_COLORS ? "+" + (colors.size() - MAX_COLORS) : "")
+                    + " particles=" + particles;
         }
     }
 }

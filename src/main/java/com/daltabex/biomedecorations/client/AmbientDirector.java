@@ -88,6 +88,9 @@ public final class AmbientDirector {
                 ClientEffectFailSafe.Phase.TICK, level, ClientVisualConfig.Quality.OFF,
                 ClientAdaptiveQuality::effectiveQuality);
         ClientGlobalEffectBudget.beginTick(quality);
+        // The director's sample claims at BACKGROUND priority, outside any module, so it is taken
+        // before the background modules (the decoration-anchor scan) can spend that share.
+        AmbientPolicy.Environment environment = sample(level, player);
         runModule(ClientEffectFailSafe.Module.WIND_CONTROLLER, ClientEffectFailSafe.Phase.TICK, level,
                 () -> VisualWindController.update(level));
         runModule(ClientEffectFailSafe.Module.OVERWORLD_SKY, ClientEffectFailSafe.Phase.TICK, level,
@@ -99,7 +102,7 @@ public final class AmbientDirector {
         AmbientPolicy.Capabilities capabilities = new AmbientPolicy.Capabilities(quality.enabled(),
                 ClientVisualConfig.AMBIENT_FAUNA.get(), ClientVisualConfig.NIGHT_SKY_EFFECTS.get(),
                 ClientVisualConfig.NETHER_FIRESTORMS.get(), ClientVisualConfig.END_VOIDSTORMS.get());
-        AmbientPolicy.Decision decision = AmbientPolicy.decide(sample(level, player), capabilities);
+        AmbientPolicy.Decision decision = AmbientPolicy.decide(environment, capabilities);
         long gameTime = level.m_46467_();
         Cue cue = updateSchedules(decision, quality, gameTime);
         if (cue != Cue.NONE) {

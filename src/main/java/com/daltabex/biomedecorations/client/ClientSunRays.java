@@ -157,8 +157,9 @@ public final class ClientSunRays {
                                         ClientVisualConfig.Quality quality) {
         final long gameTime = level.m_46467_();
         // Raycasts at most once per sunOcclusionInterval ticks. A game time earlier than the last
-        // check also raycasts.
-        if (gameTime >= lastOcclusionTick
+        // check, or no check yet (Long.MIN_VALUE, where the subtraction would overflow), also
+        // raycasts.
+        if (lastOcclusionTick != Long.MIN_VALUE && gameTime >= lastOcclusionTick
                 && gameTime - lastOcclusionTick < quality.sunOcclusionInterval()) {
             return;
         }

@@ -89,12 +89,13 @@ public final class ClientVisualEffects {
             }
         }
         if (ClientVisualConfig.WATER_EFFECTS.get()) {
+            // Pulses are checked every tick, before the search: a search spends the query budget,
+            // so a crest queued by it goes out on the next tick.
+            emitPendingShorePulses(level, quality, gameTime);
             // Wave searches and scheduling are gated by their own timer, not by waterInterval.
             if (gameTime >= nextShoreWaveTick) {
                 updateShoreWave(level, player, quality, gameTime);
             }
-            // Pulses are checked every tick so that each layer's delayTicks is honoured exactly.
-            emitPendingShorePulses(level, quality, gameTime);
             // This early return is safe only because the water block is last. Code added after it
             // would be skipped on every tick that is not a water tick.
             if (gameTime % quality.waterInterval() != 0L) {
