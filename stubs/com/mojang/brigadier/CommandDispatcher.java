@@ -21,11 +21,6 @@ public class CommandDispatcher<S>
         return command;
     }
 
-    public Map<String, LiteralArgumentBuilder<S>> getRoots()
-    {
-        return roots;
-    }
-
     /**
      * Runs the command line: each word must match a literal child, or parse as an argument child,
      * whose requirement the source meets; the last node must have a command.

@@ -6,7 +6,7 @@ public class Options
 {
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
     private final OptionInstance<Integer> framerateLimit = new OptionInstance<>(120);
-    private CameraType cameraType = CameraType.FIRST_PERSON;
+    private final CameraType cameraType = CameraType.FIRST_PERSON;
 
     public OptionInstance<Integer> m_231837_()
     {
@@ -21,10 +21,5 @@ public class Options
     public CameraType m_92176_()
     {
         return cameraType;
-    }
-
-    public void setCameraType(CameraType cameraType)
-    {
-        this.cameraType = cameraType;
     }
 }

@@ -52,9 +52,4 @@ public class CommandSourceStack
     {
         output.accept(message.get());
     }
-
-    public void m_81352_(Component message)
-    {
-        output.accept(message);
-    }
 }

@@ -41,14 +41,6 @@ public class BlockPos extends Vec3i
         return packed;
     }
 
-    public static BlockPos m_122022_(long packed)
-    {
-        int x = (int) (packed << (64 - XZ_BITS - XZ_BITS - Y_BITS) >> (64 - XZ_BITS));
-        int y = (int) (packed << (64 - Y_BITS) >> (64 - Y_BITS));
-        int z = (int) (packed << (64 - XZ_BITS - Y_BITS) >> (64 - XZ_BITS));
-        return new BlockPos(x, y, z);
-    }
-
     public BlockPos m_7918_(int dx, int dy, int dz)
     {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);

@@ -14,11 +14,6 @@ public class CompoundTag
         values.put(key, value);
     }
 
-    public int m_128451_(String key)
-    {
-        return values.get(key) instanceof Integer value ? value : 0;
-    }
-
     public void m_128388_(String key, long[] value)
     {
         values.put(key, value.clone());
@@ -38,10 +33,5 @@ public class CompoundTag
     public CompoundTag m_128469_(String key)
     {
         return values.get(key) instanceof CompoundTag value ? value : new CompoundTag();
-    }
-
-    public boolean m_128441_(String key)
-    {
-        return values.containsKey(key);
     }
 }

@@ -52,11 +52,6 @@ public final class ResourceKey<T>
         return registryName;
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey)
-    {
-        return registryName.equals(registryKey.location);
-    }
-
     @Override
     public String toString()
     {

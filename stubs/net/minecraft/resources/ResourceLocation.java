@@ -57,11 +57,6 @@ public class ResourceLocation implements Comparable<ResourceLocation>
         return path;
     }
 
-    public String getNamespace()
-    {
-        return namespace;
-    }
-
     private static String namespaceOf(String id)
     {
         int colon = id.indexOf(':');

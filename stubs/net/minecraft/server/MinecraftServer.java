@@ -15,7 +15,6 @@ public class MinecraftServer
 {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
-    private int tickCount;
 
     public MinecraftServer(PlayerList playerList)
     {
@@ -42,15 +41,9 @@ public class MinecraftServer
         return playerList;
     }
 
-    public int m_129921_()
-    {
-        return tickCount;
-    }
-
     /** Ticks every dimension once. */
     public void tickLevels()
     {
-        tickCount++;
         levels.values().forEach(ServerLevel::tick);
     }
 }

@@ -145,11 +145,6 @@ public class ForgeConfigSpec
             return path;
         }
 
-        public T getDefault()
-        {
-            return defaultValue;
-        }
-
         abstract boolean isValid(Object stored);
 
         void writeDefault(CommentedFileConfig target)

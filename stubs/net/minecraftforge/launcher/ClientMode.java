@@ -335,7 +335,11 @@ final class ClientMode
         }
         String text = "\"" + widget.m_6035_().getString() + "\" at " + widget.getX() + "," + widget.getY() + " size "
                 + widget.getWidth() + "x" + widget.getHeight();
-        return widget instanceof CycleButton<?> cycle ? text + " value " + cycle.m_168883_() : text;
+        if (widget instanceof CycleButton<?> cycle)
+        {
+            text += " value " + cycle.m_168883_();
+        }
+        return widget.getTooltip() == null ? text : text + " tooltip \"" + widget.getTooltip().message().getString() + "\"";
     }
 
     private static String name(Screen screen)

@@ -24,11 +24,6 @@ public final class RegistryObject<T> implements Supplier<T>
         return id;
     }
 
-    public boolean isPresent()
-    {
-        return registry.m_7804_(id);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get()

@@ -21,9 +21,6 @@ public abstract class Entity
     private float xRot;
     private float yRot;
     private boolean onGround;
-    private boolean removed;
-    private boolean onFire;
-    private boolean invisible;
     private final float width;
     private final float height;
     private final float eyeHeight;
@@ -212,32 +209,17 @@ public abstract class Entity
 
     public boolean m_6060_()
     {
-        return onFire;
-    }
-
-    public void setOnFire(boolean onFire)
-    {
-        this.onFire = onFire;
-    }
-
-    public void setInvisible(boolean invisible)
-    {
-        this.invisible = invisible;
+        return false;
     }
 
     public boolean m_20177_(Player player)
     {
-        return invisible;
+        return false;
     }
 
     public boolean m_6084_()
     {
-        return !removed;
-    }
-
-    public void discard()
-    {
-        this.removed = true;
+        return true;
     }
 
     public double m_20275_(double x, double y, double z)

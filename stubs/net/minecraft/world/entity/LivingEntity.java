@@ -5,8 +5,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity
 {
-    private MobType mobType = MobType.f_21640_;
-    private boolean fallFlying;
 
     protected LivingEntity(Level level, float width, float height, float eyeHeight)
     {
@@ -15,21 +13,11 @@ public abstract class LivingEntity extends Entity
 
     public MobType m_6336_()
     {
-        return mobType;
-    }
-
-    public void setMobType(MobType mobType)
-    {
-        this.mobType = mobType;
+        return MobType.f_21640_;
     }
 
     public boolean m_21255_()
     {
-        return fallFlying;
-    }
-
-    public void setFallFlying(boolean fallFlying)
-    {
-        this.fallFlying = fallFlying;
+        return false;
     }
 }

@@ -19,11 +19,6 @@ public class BlockItem extends Item
         BY_BLOCK.put(block, this);
     }
 
-    public Block m_40614_()
-    {
-        return block;
-    }
-
     /** place: the block's placement state, if it may replace the target and survives there. */
     public InteractionResult m_40576_(BlockPlaceContext context)
     {

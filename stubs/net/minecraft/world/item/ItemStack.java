@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.item.ItemStack (Minecraft 1.20.1): an item and a count.
+// Stand-in for net.minecraft.world.item.ItemStack (Minecraft 1.20.1): a stack of an item.
 package net.minecraft.world.item;
 
 import net.minecraft.world.level.ItemLike;
@@ -6,17 +6,10 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack
 {
     private final Item item;
-    private final int count;
 
     public ItemStack(ItemLike item)
     {
-        this(item, 1);
-    }
-
-    public ItemStack(ItemLike item, int count)
-    {
         this.item = item.m_5456_();
-        this.count = count;
     }
 
     public Item m_41720_()
@@ -24,14 +17,9 @@ public final class ItemStack
         return item;
     }
 
-    public int m_41613_()
-    {
-        return count;
-    }
-
     @Override
     public String toString()
     {
-        return count + " " + item;
+        return String.valueOf(item);
     }
 }

@@ -3,7 +3,6 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
@@ -28,7 +27,7 @@ public interface BlockGetter
 
     /**
      * clip: walks the blocks the segment passes through, in order, and stops at the first block or
-     * fluid shape the context counts; a miss reports the end point.
+     * fluid shape the context counts.
      */
     default BlockHitResult m_45547_(ClipContext context)
     {
@@ -49,11 +48,9 @@ public interface BlockGetter
         double tMaxZ = tDeltaZ * (stepZ > 0 ? 1.0D - (from.z - z) : from.z - z);
         while (true)
         {
-            BlockPos pos = new BlockPos(x, y, z);
-            BlockHitResult hit = clipBlock(context, pos, from, delta);
-            if (hit != null)
+            if (hitsBlock(context, new BlockPos(x, y, z), from, delta))
             {
-                return hit;
+                return new BlockHitResult(false);
             }
             if (tMaxX > 1.0D && tMaxY > 1.0D && tMaxZ > 1.0D)
             {
@@ -75,11 +72,10 @@ public interface BlockGetter
                 tMaxZ += tDeltaZ;
             }
         }
-        Direction face = Direction.m_122372_((float) -delta.x, (float) -delta.y, (float) -delta.z);
-        return new BlockHitResult(to, face, BlockPos.m_274446_(to), true);
+        return new BlockHitResult(true);
     }
 
-    private BlockHitResult clipBlock(ClipContext context, BlockPos pos, Vec3 from, Vec3 delta)
+    private boolean hitsBlock(ClipContext context, BlockPos pos, Vec3 from, Vec3 delta)
     {
         double best = Double.MAX_VALUE;
         for (VoxelShape shape : new VoxelShape[] {context.m_45694_(m_8055_(pos), this, pos),
@@ -90,13 +86,7 @@ public interface BlockGetter
                 best = Math.min(best, entry(box.move(pos.getX(), pos.getY(), pos.getZ()), from, delta));
             }
         }
-        if (best > 1.0D)
-        {
-            return null;
-        }
-        Vec3 point = from.m_82549_(delta.m_82490_(best));
-        Direction face = Direction.m_122372_((float) -delta.x, (float) -delta.y, (float) -delta.z);
-        return new BlockHitResult(point, face, pos, false);
+        return best <= 1.0D;
     }
 
     /** The fraction of the segment where it enters the box (slab test), or MAX_VALUE. */

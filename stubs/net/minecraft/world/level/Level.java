@@ -141,11 +141,6 @@ public abstract class Level implements LevelAccessor
         return chunk;
     }
 
-    public List<LevelChunk> loadedChunks()
-    {
-        return List.copyOf(chunks.values());
-    }
-
     @Override
     public ChunkSource m_7726_()
     {

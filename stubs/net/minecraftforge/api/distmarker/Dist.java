@@ -5,9 +5,4 @@ public enum Dist
 {
     CLIENT,
     DEDICATED_SERVER;
-
-    public boolean isClient()
-    {
-        return this == CLIENT;
-    }
 }

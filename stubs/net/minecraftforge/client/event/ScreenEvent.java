@@ -34,11 +34,6 @@ public abstract class ScreenEvent extends Event
             this.add = add;
         }
 
-        public List<GuiEventListener> getListenersList()
-        {
-            return listeners;
-        }
-
         public void addListener(GuiEventListener listener)
         {
             add.accept(listener);

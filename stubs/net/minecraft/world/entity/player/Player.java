@@ -7,8 +7,6 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity
 {
     private final Abilities abilities = new Abilities();
-    private boolean spectator;
-    private boolean swimming;
 
     protected Player(Level level)
     {
@@ -18,27 +16,5 @@ public abstract class Player extends LivingEntity
     public Abilities m_150110_()
     {
         return abilities;
-    }
-
-    @Override
-    public boolean m_5833_()
-    {
-        return spectator;
-    }
-
-    public void setSpectator(boolean spectator)
-    {
-        this.spectator = spectator;
-    }
-
-    @Override
-    public boolean m_6069_()
-    {
-        return swimming;
-    }
-
-    public void setSwimming(boolean swimming)
-    {
-        this.swimming = swimming;
     }
 }

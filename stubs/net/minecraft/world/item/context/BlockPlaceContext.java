@@ -8,8 +8,8 @@ import net.minecraft.world.level.Level;
 
 public class BlockPlaceContext extends UseOnContext
 {
-    public BlockPlaceContext(Level level, BlockPos placePos, Direction clickedFace, Direction horizontalDirection)
+    public BlockPlaceContext(Level level, BlockPos placePos, Direction horizontalDirection)
     {
-        super(level, placePos, clickedFace, horizontalDirection);
+        super(level, placePos, horizontalDirection);
     }
 }

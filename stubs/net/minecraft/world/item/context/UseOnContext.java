@@ -10,14 +10,12 @@ public class UseOnContext
 {
     private final Level level;
     private final BlockPos clickedPos;
-    private final Direction clickedFace;
     private final Direction horizontalDirection;
 
-    public UseOnContext(Level level, BlockPos clickedPos, Direction clickedFace, Direction horizontalDirection)
+    public UseOnContext(Level level, BlockPos clickedPos, Direction horizontalDirection)
     {
         this.level = level;
         this.clickedPos = clickedPos;
-        this.clickedFace = clickedFace;
         this.horizontalDirection = horizontalDirection;
     }
 
@@ -29,11 +27,6 @@ public class UseOnContext
     public BlockPos m_8083_()
     {
         return clickedPos;
-    }
-
-    public Direction m_43719_()
-    {
-        return clickedFace;
     }
 
     /** getHorizontalDirection: the way the player faces. */

@@ -88,12 +88,6 @@ public abstract class BlockBehaviour
         return RenderShape.MODEL;
     }
 
-    /** canBeReplaced by a player's placement. */
-    public boolean m_6864_(BlockState state, BlockPlaceContext context)
-    {
-        return properties.replaceable;
-    }
-
     /**
      * The builder of a block's properties. Every method changes this builder and returns it.
      */
@@ -105,7 +99,6 @@ public abstract class BlockBehaviour
         boolean isAir;
         boolean replaceable;
         boolean ignitedByLava;
-        boolean requiresCorrectToolForDrops;
         boolean hasBlockEntity;
         SoundType soundType = SoundType.f_56742_;
         ToIntFunction<BlockState> lightEmission = state -> 0;
@@ -133,7 +126,6 @@ public abstract class BlockBehaviour
             copy.isAir = other.isAir;
             copy.replaceable = other.replaceable;
             copy.ignitedByLava = other.ignitedByLava;
-            copy.requiresCorrectToolForDrops = other.requiresCorrectToolForDrops;
             copy.soundType = other.soundType;
             copy.lightEmission = other.lightEmission;
             copy.destroyTime = other.destroyTime;
@@ -189,12 +181,6 @@ public abstract class BlockBehaviour
         public Properties m_60911_(float friction)
         {
             this.friction = friction;
-            return this;
-        }
-
-        public Properties m_60999_()
-        {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
@@ -302,11 +288,6 @@ public abstract class BlockBehaviour
             return owner.properties().lightEmission.applyAsInt(asState());
         }
 
-        public SoundType m_60827_()
-        {
-            return owner.properties().soundType;
-        }
-
         public FluidState m_60819_()
         {
             return owner.m_5888_(asState());
@@ -342,12 +323,6 @@ public abstract class BlockBehaviour
         {
             return m_60815_() && m_60808_(level, pos).faceCovers(Direction.UP, 0.0D, 1.0D)
                     && m_60808_(level, pos).faceCovers(Direction.DOWN, 0.0D, 1.0D);
-        }
-
-        /** isFaceSturdy with the full face. */
-        public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face)
-        {
-            return owner.getBlockSupportShape(asState(), level, pos).faceCovers(face, 0.0D, 1.0D);
         }
 
         /** isFaceSturdy with the centre support type: the face covers its middle two pixels. */

@@ -47,11 +47,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>>
         this.states = List.copyOf(byValues.values());
     }
 
-    public O m_61091_()
-    {
-        return owner;
-    }
-
     /** any: the first state; blocks replace it with their registered default. */
     public S m_61090_()
     {
@@ -61,11 +56,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>>
     public List<S> m_61056_()
     {
         return states;
-    }
-
-    public List<Property<?>> m_61092_()
-    {
-        return properties;
     }
 
     public Property<?> m_61081_(String name)

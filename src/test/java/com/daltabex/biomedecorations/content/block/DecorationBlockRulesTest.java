@@ -101,7 +101,7 @@ class DecorationBlockRulesTest
         set(player, Blocks.f_49990_.m_49966_());
         BlockItem item = (BlockItem) ModBlocks.STONE_PILE.get().m_5456_();
         assertEquals(InteractionResult.SUCCESS, item.m_40576_(
-                new BlockPlaceContext(level, player, Direction.UP, Direction.EAST)));
+                new BlockPlaceContext(level, player, Direction.EAST)));
         BlockState state = level.m_8055_(player);
         assertTrue(state.m_61143_(WaterloggedGroundDecorationBlock.WATERLOGGED), "placed into water: waterlogged");
         assertEquals(Direction.EAST, state.m_61143_(WaterloggedGroundDecorationBlock.f_54117_));
