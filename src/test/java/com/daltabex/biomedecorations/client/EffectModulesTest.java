@@ -50,14 +50,14 @@ class EffectModulesTest
     @Test
     void visualEffectsMakeBiomeParticlesMistFoamAndShoreWaves(@TempDir Path run) throws Exception
     {
-        // Mist hours and rain over the beach's open water; reported before the first ambient gust
-        // (80 ticks or more after joining), whose coast spray would add foam of its own.
+        // Mist hours and rain over the beach's open water. Foam is rare (a few per 80 ticks), and gusts
+        // spray foam of their own, so only what ClientVisualEffects added counts.
         Report report = EffectRun.run(run, "HIGH", Set.of(BIOME, WATER, ATMOSPHERE), "join overworld", BEACH,
-                "time 2000", "weather rain", "tick 79", "report").get(0);
-        assertTrue(report.particles("biome_decorations:pollen_mote") > 0, report.text());
-        assertTrue(report.particles("biome_decorations:mist_wisp") > 0, report.text());
-        assertTrue(report.particles("biome_decorations:water_foam") > 0, report.text());
-        assertTrue(report.particles("biome_decorations:shore_wave") > 0, report.text());
+                "time 2000", "weather rain", "tick 400", "report").get(0);
+        for (String type : new String[] {"pollen_mote", "mist_wisp", "water_foam", "shore_wave"})
+        {
+            assertTrue(report.particles("ClientVisualEffects", "biome_decorations:" + type) > 0, report.text());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -43,18 +44,33 @@ final class EffectRun
         MAIN_TOGGLES.forEach(key -> config.append(key).append(" = ").append(toggles.contains(key)).append('\n'));
         config.append("[efectos_visuales.shader_lite]\n");
         SHADER_LITE_TOGGLES.forEach(key -> config.append(key).append(" = ").append(toggles.contains(key)).append('\n'));
-        Files.createDirectories(runDir.resolve("config"));
-        Files.writeString(runDir.resolve("config/biome_decorations-client.toml"), config);
+        String output = output(runDir, config.toString(), commands);
+        assertFalse(output.contains("Visual module"), output);
+        List<Report> reports = reports(output).stream().map(Report::new).toList();
+        reports.forEach(report -> assertTrue(report.text().contains("disabledModules=0"), report.text()));
+        return reports;
+    }
 
-        String[] lines = new String[commands.length + 1];
-        System.arraycopy(commands, 0, lines, 0, commands.length);
+    /** Runs the client console (quit is added) with the given client config, or the default one when null. */
+    static String output(Path runDir, String config, String... commands) throws Exception
+    {
+        if (config != null)
+        {
+            Files.createDirectories(runDir.resolve("config"));
+            Files.writeString(runDir.resolve("config/biome_decorations-client.toml"), config);
+        }
+        String[] lines = Arrays.copyOf(commands, commands.length + 1);
         lines[commands.length] = "quit";
         LauncherProcess.Result result = LauncherProcess.run("client", runDir, lines);
-        String output = result.output();
-        assertEquals(0, result.exitCode(), output);
-        assertFalse(output.contains("error:") || output.contains("Visual module"), output);
+        assertEquals(0, result.exitCode(), result.output());
+        assertFalse(result.output().contains("error:"), result.output());
+        return result.output();
+    }
 
-        List<Report> reports = new ArrayList<>();
+    /** Each report, from its "particles added" line to its "diagnostics" line. */
+    static List<String> reports(String output)
+    {
+        List<String> reports = new ArrayList<>();
         StringBuilder current = null;
         for (String line : output.split("\n"))
         {
@@ -67,12 +83,11 @@ final class EffectRun
                 current.append(line).append('\n');
                 if (line.startsWith("diagnostics "))
                 {
-                    reports.add(new Report(current.toString()));
+                    reports.add(current.toString());
                     current = null;
                 }
             }
         }
-        reports.forEach(report -> assertTrue(report.text().contains("disabledModules=0"), report.text()));
         return reports;
     }
 
@@ -82,6 +97,12 @@ final class EffectRun
         int particles(String type)
         {
             return number("particles added \\{(?:[^}]*, )?" + Pattern.quote(type) + "=(\\d+)");
+        }
+
+        /** Particles of the type that the named class added. */
+        int particles(String owner, String type)
+        {
+            return number("render " + owner + ": .* particles=\\{(?:[^}]*, )?" + Pattern.quote(type) + "=(\\d+)");
         }
 
         int live()

@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import com.daltabex.biomedecorations.LauncherProcess;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,42 +20,13 @@ class SkyStormShaderLiteTest
     /** Runs the client console (quit is added); quality null keeps the default config. */
     static String client(Path run, String quality, String... commands) throws Exception
     {
-        if (quality != null)
-        {
-            Files.createDirectories(run.resolve("config"));
-            Files.writeString(run.resolve("config/biome_decorations-client.toml"),
-                    "[efectos_visuales]\ncalidad = \"" + quality + "\"\n");
-        }
-        List<String> lines = new ArrayList<>(List.of(commands));
-        lines.add("quit");
-        LauncherProcess.Result result = LauncherProcess.run("client", run, lines.toArray(String[]::new));
-        assertEquals(0, result.exitCode(), result.output());
-        assertFalse(result.output().contains("error:"), result.output());
-        return result.output();
+        return EffectRun.output(run, quality == null ? null : "[efectos_visuales]\ncalidad = \"" + quality + "\"\n",
+                commands);
     }
 
-    /** Each report, from its "particles added" line to its "diagnostics" line. */
     static List<String> reports(String output)
     {
-        List<String> reports = new ArrayList<>();
-        StringBuilder current = null;
-        for (String line : output.split("\n"))
-        {
-            if (line.startsWith("particles added "))
-            {
-                current = new StringBuilder();
-            }
-            if (current != null)
-            {
-                current.append(line).append('\n');
-                if (line.startsWith("diagnostics "))
-                {
-                    reports.add(current.toString());
-                    current = null;
-                }
-            }
-        }
-        return reports;
+        return EffectRun.reports(output);
     }
 
     /** The report's line for one class ("render ClientSunRays: ..."), or "" when it did nothing. */
