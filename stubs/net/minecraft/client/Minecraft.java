@@ -36,7 +36,7 @@ public class Minecraft
     public Minecraft(Window window)
     {
         this.window = window;
-        this.mainRenderTarget = new MainTarget(window.m_85441_(), window.m_85442_());
+        this.mainRenderTarget = new MainTarget();
         instance = this;
     }
 

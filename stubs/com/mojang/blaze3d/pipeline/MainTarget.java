@@ -3,9 +3,4 @@ package com.mojang.blaze3d.pipeline;
 
 public class MainTarget extends RenderTarget
 {
-    public MainTarget(int width, int height)
-    {
-        this.f_83915_ = width;
-        this.f_83916_ = height;
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.mojang.blaze3d.pipeline.RenderTarget (Minecraft 1.20.1): a framebuffer's size
-// and settings; binding, clearing and blitting are recorded.
+// Stand-in for com.mojang.blaze3d.pipeline.RenderTarget (Minecraft 1.20.1): a framebuffer; its
+// allocation, settings, binding, clearing and blitting are recorded.
 package com.mojang.blaze3d.pipeline;
 
 import net.minecraftforge.launcher.client.RenderLog;
@@ -8,22 +8,12 @@ public abstract class RenderTarget
 {
     private static int nextTextureId = 1;
 
-    public int f_83915_;
-    public int f_83916_;
-    private final float[] clearColor = new float[4];
-    private int filterMode = 9728;
     private int colorTextureId = -1;
-
-    protected RenderTarget()
-    {
-    }
 
     /** resize: new buffers of the given size. */
     public void m_83941_(int width, int height, boolean clearError)
     {
         m_83930_();
-        this.f_83915_ = width;
-        this.f_83916_ = height;
         this.colorTextureId = nextTextureId++;
         RenderLog.target(width, height);
     }
@@ -35,15 +25,12 @@ public abstract class RenderTarget
 
     public void m_83931_(float red, float green, float blue, float alpha)
     {
-        clearColor[0] = red;
-        clearColor[1] = green;
-        clearColor[2] = blue;
-        clearColor[3] = alpha;
+        RenderLog.state("setClearColor");
     }
 
     public void m_83936_(int glFilterMode)
     {
-        this.filterMode = glFilterMode;
+        RenderLog.state("setFilterMode");
     }
 
     public void m_83954_(boolean clearError)

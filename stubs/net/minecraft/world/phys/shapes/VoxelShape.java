@@ -35,16 +35,6 @@ public class VoxelShape
         return m_83281_();
     }
 
-    public double max(Direction.Axis axis)
-    {
-        return boxes.stream().mapToDouble(box -> switch (axis)
-        {
-            case X -> box.maxX;
-            case Y -> box.maxY;
-            case Z -> box.maxZ;
-        }).max().orElse(Double.NEGATIVE_INFINITY);
-    }
-
     /**
      * Whether the part of this shape lying flat on the given face covers the square
      * [min, max] x [min, max] of that face, as the host's face sturdiness test asks.
