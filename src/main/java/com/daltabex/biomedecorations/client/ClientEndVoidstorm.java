@@ -222,8 +222,8 @@ public final class ClientEndVoidstorm {
             return;
         }
 
-        float pulse = 0.82F + 0.12F * (float) Math.sin((level.m_46467_() + partialTick) * 0.10D)
-            + 0.06F * (float) Math.sin((level.m_46467_() + partialTick) * 0.037D + 1.4D);
+        float pulse = 0.82F + 0.12F * (float) Math.sin((level.m_46467_() + (double) partialTick) * 0.10D)
+            + 0.06F * (float) Math.sin((level.m_46467_() + (double) partialTick) * 0.037D + 1.4D);
         int alpha = Mth.m_14045_(Math.round(8.0F * renderedIntensity * pulse), 0, 9);
         if (alpha <= 0) {
             return;

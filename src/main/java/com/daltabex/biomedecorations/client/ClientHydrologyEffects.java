@@ -133,7 +133,7 @@ public final class ClientHydrologyEffects {
         BufferBuilder buffer = Tesselator.m_85913_().m_85915_();
         buffer.m_166779_(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.f_85815_);
         // The partial tick makes rings grow smoothly between game ticks.
-        double renderTime = level.m_46467_() + event.getPartialTick();
+        double renderTime = level.m_46467_() + (double) event.getPartialTick();
         for (RainRipple ripple : RIPPLES) {
             if (ripple.rainDependent && !ClientVisualConfig.RAIN_MIST.get()
                     || !ripple.rainDependent && !ClientVisualConfig.WATER_EFFECTS.get()) {

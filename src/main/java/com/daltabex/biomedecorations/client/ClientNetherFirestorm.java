@@ -204,7 +204,7 @@ public final class ClientNetherFirestorm {
             return;
         }
 
-        final float pulse = 0.86F + 0.14F * (float) Math.sin((level.m_46467_() + partialTick) * 0.13D);
+        final float pulse = 0.86F + 0.14F * (float) Math.sin((level.m_46467_() + (double) partialTick) * 0.13D);
         // The pulse swings between 0.72 and 1.0, keeping the tint very faint. For example, an
         // intensity of 0.5 with a pulse of 0.86 gives an alpha of round(4.3) = 4 out of 255.
         final int alpha = Mth.m_14045_(Math.round(10.0F * renderIntensity * pulse), 0, 11);

@@ -168,7 +168,7 @@ public final class ClientReactiveDecorations {
         // vertices.
         buffer.m_166779_(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.f_85815_);
         // Adding the partial tick keeps the animation smooth between game ticks.
-        double time = level.m_46467_() + event.getPartialTick();
+        double time = level.m_46467_() + (double) event.getPartialTick();
 
         for (BlockPos anchor : PUDDLE_ANCHORS) {
             // The tag is checked again because an anchor can be out of date once the block

@@ -291,7 +291,8 @@ public final class SafeRetrogenDecorator {
         final int minY = Math.max(level.m_141937_() + 1, surfaceY - 32);
         final java.util.List<Candidate> candidates = new java.util.ArrayList<>();
         // Scans up to 32 blocks below the surface. Every air side of every matching block becomes
-        // a candidate. Example: a two-block column with four open sides gives 8 candidates.
+        // a candidate, unless it leaves the chunk margin, where its protection cube would read the
+        // neighbouring chunk. Example: a two-block column with four open sides gives 8 candidates.
         for (int y = surfaceY; y >= minY; y--) {
             final BlockPos trunk = new BlockPos(x, y, z);
             if (!level.m_8055_(trunk).m_204336_(BlockTags.f_13106_)) {
@@ -299,7 +300,10 @@ public final class SafeRetrogenDecorator {
             }
             for (final Direction direction : Direction.Plane.HORIZONTAL) {
                 final BlockPos attachment = trunk.m_121945_(direction);
-                if (isExactAir(level, attachment)) {
+                final int offsetX = attachment.m_123341_() & 15;
+                final int offsetZ = attachment.m_123343_() & 15;
+                if (offsetX >= CHUNK_MARGIN && offsetX < 16 - CHUNK_MARGIN && offsetZ >= CHUNK_MARGIN
+                        && offsetZ < 16 - CHUNK_MARGIN && isExactAir(level, attachment)) {
                     candidates.add(new Candidate(attachment, trunk,
                             WaterloggedGroundDecorationBlock.Mount.WALL, direction, false));
                 }
