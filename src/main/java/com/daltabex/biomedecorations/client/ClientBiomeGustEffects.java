@@ -12,7 +12,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.BlockTags;
@@ -158,7 +157,7 @@ public final class ClientBiomeGustEffects {
     final boolean cherry = sample.biome.m_203565_(Biomes.f_271432_);
     ClientGlobalEffectBudget.addParticle(
         level,
-        cherry ? ParticleTypes.f_276452_ : (ParticleOptions) ModParticles.WIND_LEAF.get(),
+        cherry ? ParticleTypes.f_276452_ : ModParticles.WIND_LEAF.get(),
         leaf.m_123341_() + 0.12 + RANDOM.m_188500_() * 0.76,
         leaf.m_123342_() - 0.08,
         leaf.m_123343_() + 0.12 + RANDOM.m_188500_() * 0.76,
@@ -226,7 +225,7 @@ public final class ClientBiomeGustEffects {
     for (int mote = 0; mote < count; mote++) {
       ClientGlobalEffectBudget.addParticle(
           level,
-          (ParticleOptions) ModParticles.POLLEN_MOTE.get(),
+          ModParticles.POLLEN_MOTE.get(),
           sample.airPos.m_123341_() + RANDOM.m_188500_(),
           sample.airPos.m_123342_() + 0.10 + RANDOM.m_188500_() * 0.75,
           sample.airPos.m_123343_() + RANDOM.m_188500_(),
@@ -268,7 +267,7 @@ public final class ClientBiomeGustEffects {
         0.025 + gust.strength * 0.022);
     ClientGlobalEffectBudget.addParticle(
         level,
-        (ParticleOptions) ModParticles.MIST_WISP.get(),
+        ModParticles.MIST_WISP.get(),
         sample.airPos.m_123341_() + 0.12 + RANDOM.m_188500_() * 0.76,
         sample.airPos.m_123342_() + 0.04 + RANDOM.m_188500_() * 0.22,
         sample.airPos.m_123343_() + 0.12 + RANDOM.m_188500_() * 0.76,
@@ -320,7 +319,7 @@ public final class ClientBiomeGustEffects {
       final double z = sample.airPos.m_123343_() + RANDOM.m_188500_();
       ClientGlobalEffectBudget.addParticle(
           level,
-          (ParticleOptions) ModParticles.WATER_FOAM.get(),
+          ModParticles.WATER_FOAM.get(),
           x,
           sample.groundPos.m_123342_() + 1.015,
           z,
@@ -382,7 +381,7 @@ public final class ClientBiomeGustEffects {
         0.035 + gust.strength * 0.025);
     ClientGlobalEffectBudget.addParticle(
         level,
-        (ParticleOptions) ModParticles.SAND_MOTE.get(),
+        ModParticles.SAND_MOTE.get(),
         x + 0.5 + cos * radius,
         airY + height,
         z + 0.5 + sin * radius,

@@ -20,7 +20,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
@@ -355,7 +354,7 @@ public final class ClientHydrologyEffects {
             double y = base.m_123342_() + 0.12 + RANDOM.m_188500_() * 0.38;
             double z = base.m_123343_() + 0.5 + (RANDOM.m_188500_() - 0.5) * 0.75;
             Vec3 wind = VisualWindController.velocity(0.18);
-            ClientGlobalEffectBudget.addParticle(level, (ParticleOptions) ModParticles.MIST_WISP.get(), x, y, z,
+            ClientGlobalEffectBudget.addParticle(level, ModParticles.MIST_WISP.get(), x, y, z,
                     wind.f_82479_ + (RANDOM.m_188500_() - 0.5) * 0.010,
                     0.006 + RANDOM.m_188500_() * 0.008,
                     wind.f_82481_ + (RANDOM.m_188500_() - 0.5) * 0.010);

@@ -34,7 +34,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.FluidTags;
@@ -747,7 +746,7 @@ public final class ClientShaderLiteEffects {
             }
             ClientGlobalEffectBudget.addParticle(
                 level,
-                (ParticleOptions) ModParticles.POLLEN_MOTE.get(),
+                ModParticles.POLLEN_MOTE.get(),
                 x,
                 y,
                 z,
