@@ -147,9 +147,9 @@ public final class ClientEndVoidstorm {
             return;
         }
 
-        Vector3f right = camera.m_252775_();
+        Vector3f left = camera.m_252775_();
         Vector3f up = camera.m_253028_();
-        Vec3 cameraRight = new Vec3(right.x(), right.y(), right.z());
+        Vec3 cameraLeft = new Vec3(left.x(), left.y(), left.z());
         Vec3 cameraUp = new Vec3(up.x(), up.y(), up.z());
         Vec3 cameraPosition = camera.m_90583_();
         PoseStack poseStack = event.getPoseStack();
@@ -189,7 +189,7 @@ public final class ClientEndVoidstorm {
             if (!lod.visible()) {
                 continue;
             }
-            renderVoidWisp(buffer, matrix, wisp, position, cameraPosition, cameraRight, cameraUp, partialTick, segments, lod);
+            renderVoidWisp(buffer, matrix, wisp, position, cameraPosition, cameraLeft, cameraUp, partialTick, segments, lod);
         }
 
         BufferBuilder.RenderedBuffer built = buffer.m_231168_();
@@ -406,16 +406,16 @@ public final class ClientEndVoidstorm {
             return null;
         }
         Vector3f look = camera.m_253058_();
-        Vector3f right = camera.m_252775_();
+        Vector3f left = camera.m_252775_();
         Vector3f up = camera.m_253028_();
         Vec3 forward = new Vec3(look.x(), look.y(), look.z());
-        Vec3 cameraRight = new Vec3(right.x(), right.y(), right.z());
+        Vec3 cameraLeft = new Vec3(left.x(), left.y(), left.z());
         Vec3 cameraUp = new Vec3(up.x(), up.y(), up.z());
         Vec3 cameraPosition = camera.m_90583_();
         for (int attempt = 0; attempt < 6; attempt++) {
             Vec3 candidate = cameraPosition
                 .m_82549_(forward.m_82490_(4.0D + RANDOM.m_188500_() * 17.0D))
-                .m_82549_(cameraRight.m_82490_((RANDOM.m_188500_() - 0.5D) * 19.0D))
+                .m_82549_(cameraLeft.m_82490_((RANDOM.m_188500_() - 0.5D) * 19.0D))
                 .m_82549_(cameraUp.m_82490_((RANDOM.m_188500_() - 0.42D) * 12.0D));
             // 841 is 29 squared, a tighter bound than the 4624 removal limit in tickWisps.
             if (candidate.m_82557_(player.m_20182_()) <= 841.0D && canOccupy(level, candidate)) {
@@ -649,7 +649,7 @@ public final class ClientEndVoidstorm {
         VoidWisp wisp,
         Vec3 head,
         Vec3 cameraPosition,
-        Vec3 cameraRight,
+        Vec3 cameraLeft,
         Vec3 cameraUp,
         float partialTick,
         int segments,
@@ -666,12 +666,12 @@ public final class ClientEndVoidstorm {
         float shimmer = 0.78F + 0.14F * (float) Math.sin(age * 0.53D + wisp.phase)
             + 0.08F * (float) Math.sin(age * 0.17D + wisp.phase * 0.6D);
         Vec3 forward = wisp.velocity.m_82541_();
-        Vec3 lift = cameraPosition.m_82546_(head).m_82541_();
-        Vec3 ribbonRight = forward.m_82537_(lift);
-        // Falls back to cameraRight when the computed vector is near zero, so a zero vector is
+        Vec3 viewDirection = cameraPosition.m_82546_(head).m_82541_();
+        Vec3 ribbonRight = forward.m_82537_(viewDirection);
+        // Falls back to cameraLeft when the computed vector is near zero, so a zero vector is
         // never normalised.
         if (ribbonRight.m_82556_() < 0.00001D) {
-            ribbonRight = cameraRight;
+            ribbonRight = cameraLeft;
         } else {
             ribbonRight = ribbonRight.m_82541_();
         }
@@ -685,8 +685,8 @@ public final class ClientEndVoidstorm {
 
         drawRibbon(buffer, matrix, head, forward, ribbonRight, trailLength, wisp.size * 2.45D, segments, outerColor, outerAlpha);
         drawRibbon(buffer, matrix, head, forward, ribbonRight, trailLength * 0.82D, wisp.size * 0.58D, segments, innerColor, innerAlpha);
-        drawDiamond(buffer, matrix, head, cameraRight, cameraUp, wisp.size * 1.6D, outerColor, Mth.m_14045_(Math.round(92.0F * glintFade * shimmer), 0, 100));
-        drawDiamond(buffer, matrix, head, cameraRight, cameraUp, wisp.size * 0.55D, coreColor, Mth.m_14045_(Math.round(238.0F * fade * shimmer), 0, 242));
+        drawDiamond(buffer, matrix, head, cameraLeft, cameraUp, wisp.size * 1.6D, outerColor, Mth.m_14045_(Math.round(92.0F * glintFade * shimmer), 0, 100));
+        drawDiamond(buffer, matrix, head, cameraLeft, cameraUp, wisp.size * 0.55D, coreColor, Mth.m_14045_(Math.round(238.0F * fade * shimmer), 0, 242));
     }
 
     private static void drawRibbon(
@@ -734,7 +734,7 @@ public final class ClientEndVoidstorm {
         BufferBuilder buffer,
         Matrix4f matrix,
         Vec3 center,
-        Vec3 right,
+        Vec3 left,
         Vec3 up,
         double radius,
         int color,
@@ -744,10 +744,10 @@ public final class ClientEndVoidstorm {
             return;
         }
         Vec3 top = center.m_82549_(up.m_82490_(radius));
-        Vec3 rightPoint = center.m_82549_(right.m_82490_(-radius));
+        Vec3 rightPoint = center.m_82549_(left.m_82490_(-radius));
         Vec3 bottom = center.m_82549_(up.m_82490_(-radius));
-        Vec3 leftPoint = center.m_82549_(right.m_82490_(radius));
-        // Built on the camera's right and up vectors, so the diamond always faces the viewer.
+        Vec3 leftPoint = center.m_82549_(left.m_82490_(radius));
+        // Built on the camera's left and up vectors, so the diamond always faces the viewer.
         triangle(buffer, matrix, top, rightPoint, bottom, color, alpha);
         triangle(buffer, matrix, top, bottom, leftPoint, color, alpha);
     }
