@@ -707,20 +707,20 @@ public final class ClientEndVoidstorm {
         // At least 3 segments are always drawn, even when the caller passes 0.
         int actualSegments = Math.max(3, segments);
         for (int i = 0; i < actualSegments; i++) {
-            double a = i / (double) actualSegments;
-            double b = (i + 1) / (double) actualSegments;
-            Vec3 centerA = head.m_82549_(forward.m_82490_(-length * a));
-            Vec3 centerB = head.m_82549_(forward.m_82490_(-length * b));
+            double progressA = i / (double) actualSegments;
+            double progressB = (i + 1) / (double) actualSegments;
+            Vec3 centerA = head.m_82549_(forward.m_82490_(-length * progressA));
+            Vec3 centerB = head.m_82549_(forward.m_82490_(-length * progressB));
             // The centre line sways through one full sine cycle along the trail, at 0.32 of the
             // width.
-            centerA = centerA.m_82549_(right.m_82490_(Math.sin(a * Math.PI * 2.0D) * width * 0.32D));
-            centerB = centerB.m_82549_(right.m_82490_(Math.sin(b * Math.PI * 2.0D) * width * 0.32D));
+            centerA = centerA.m_82549_(right.m_82490_(Math.sin(progressA * Math.PI * 2.0D) * width * 0.32D));
+            centerB = centerB.m_82549_(right.m_82490_(Math.sin(progressB * Math.PI * 2.0D) * width * 0.32D));
             // The ribbon tapers to 14% of its width at the tail. Alpha follows (1 − a)^1.35, so at
             // the midpoint 220 becomes about 86, and it reaches 0 at the tail.
-            double widthA = width * (1.0D - a * 0.86D);
-            double widthB = width * (1.0D - b * 0.86D);
-            int alphaA = Mth.m_14045_((int) Math.round(startAlpha * Math.pow(1.0D - a, 1.35D)), 0, startAlpha);
-            int alphaB = Mth.m_14045_((int) Math.round(startAlpha * Math.pow(1.0D - b, 1.35D)), 0, startAlpha);
+            double widthA = width * (1.0D - progressA * 0.86D);
+            double widthB = width * (1.0D - progressB * 0.86D);
+            int alphaA = Mth.m_14045_((int) Math.round(startAlpha * Math.pow(1.0D - progressA, 1.35D)), 0, startAlpha);
+            int alphaB = Mth.m_14045_((int) Math.round(startAlpha * Math.pow(1.0D - progressB, 1.35D)), 0, startAlpha);
 
             Vec3 aLeft = centerA.m_82549_(right.m_82490_(widthA));
             Vec3 aRight = centerA.m_82549_(right.m_82490_(-widthA));

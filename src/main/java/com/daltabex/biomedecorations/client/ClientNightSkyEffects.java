@@ -370,16 +370,16 @@ public final class ClientNightSkyEffects {
         }
 
         for (int segment = 0; segment < segments; segment++) {
-            double a0 = segment / (double) segments;
-            double a1 = (segment + 1) / (double) segments;
-            Vec3 backA = head.add(direction.scale(-length * a0));
-            Vec3 backB = head.add(direction.scale(-length * a1));
-            double widthA = width * (1.0D - a0 * 0.88D);
-            double widthB = width * (1.0D - a1 * 0.88D);
+            double progressA = segment / (double) segments;
+            double progressB = (segment + 1) / (double) segments;
+            Vec3 backA = head.add(direction.scale(-length * progressA));
+            Vec3 backB = head.add(direction.scale(-length * progressB));
+            double widthA = width * (1.0D - progressA * 0.88D);
+            double widthB = width * (1.0D - progressB * 0.88D);
             // Alpha falls off as (1 - a) to the power 1.55 and reaches zero at the tail tip. With
             // maxAlpha 200 and a = 0.5 this gives about 68. Width tapers to 12% at the tip.
-            int alphaA = Mth.clamp((int) Math.round(maxAlpha * Math.pow(1.0D - a0, 1.55D)), 0, maxAlpha);
-            int alphaB = Mth.clamp((int) Math.round(maxAlpha * Math.pow(1.0D - a1, 1.55D)), 0, maxAlpha);
+            int alphaA = Mth.clamp((int) Math.round(maxAlpha * Math.pow(1.0D - progressA, 1.55D)), 0, maxAlpha);
+            int alphaB = Mth.clamp((int) Math.round(maxAlpha * Math.pow(1.0D - progressB, 1.55D)), 0, maxAlpha);
 
             Vec3 aLeft = backA.add(side.scale(widthA));
             Vec3 aRight = backA.add(side.scale(-widthA));
