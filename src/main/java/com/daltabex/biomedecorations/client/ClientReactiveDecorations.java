@@ -55,7 +55,7 @@ public final class ClientReactiveDecorations {
     private ClientReactiveDecorations() {
     }
 
-    static void directorTick(ClientLevel level, Player player, ClientVisualConfig.Quality configuredQuality) {
+    static void directorTick(ClientLevel level, Player player, ClientVisualConfig.Quality quality) {
         // A level change resets wetness, the footstep schedule and every anchor list, so positions
         // from the previous world are never checked or drawn.
         if (activeLevel != level) {
@@ -66,7 +66,7 @@ public final class ClientReactiveDecorations {
         // Wetness is updated before the budget check, so it keeps rising or falling while effects
         // are disabled and is current when they are turned back on.
         recentRainWetness = DecorationReactionPolicy.nextWetness(recentRainWetness, precipitating);
-        DecorationReactionPolicy.ReactionBudget budget = budget(configuredQuality);
+        DecorationReactionPolicy.ReactionBudget budget = budget(quality);
         if (!budget.enabled() || !ClientVisualConfig.ATMOSPHERIC_EFFECTS.get()) {
             // Clearing here means renderLevel and diagnosticAnchorCount see nothing stale while
             // effects are off.
@@ -102,8 +102,8 @@ public final class ClientReactiveDecorations {
         Minecraft minecraft = Minecraft.m_91087_();
         ClientLevel level = minecraft.f_91073_;
         LocalPlayer player = minecraft.f_91074_;
-        ClientVisualConfig.Quality configuredQuality = ClientAdaptiveQuality.effectiveQuality();
-        DecorationReactionPolicy.ReactionBudget budget = budget(configuredQuality);
+        ClientVisualConfig.Quality quality = ClientAdaptiveQuality.effectiveQuality();
+        DecorationReactionPolicy.ReactionBudget budget = budget(quality);
         Camera camera = event.getCamera();
         // Nothing is drawn while the camera sits in a fog medium such as fluid or powder snow.
         if (level == null || player == null || !budget.enabled() || !ClientVisualConfig.ATMOSPHERIC_EFFECTS.get()
@@ -184,7 +184,7 @@ public final class ClientReactiveDecorations {
         }
         for (BlockPos anchor : FLY_ANCHORS) {
             if (ClientGlobalEffectBudget.getBlockState(level, anchor).m_204336_(ModBlockTags.ORGANIC_REACTIONS)) {
-                renderFlies(buffer, matrix, anchor, time, cameraLeft, cameraUp, configuredQuality);
+                renderFlies(buffer, matrix, anchor, time, cameraLeft, cameraUp, quality);
             }
         }
 
@@ -514,14 +514,14 @@ public final class ClientReactiveDecorations {
     }
 
     private static DecorationReactionPolicy.ReactionBudget budget(
-            ClientVisualConfig.Quality configuredQuality) {
-        DecorationReactionPolicy.QualityTier quality = switch (configuredQuality) {
+            ClientVisualConfig.Quality quality) {
+        DecorationReactionPolicy.QualityTier tier = switch (quality) {
             case HIGH -> DecorationReactionPolicy.QualityTier.HIGH;
             // AUTO is treated as MEDIUM. This switch covers every quality value.
             case MEDIUM, AUTO -> DecorationReactionPolicy.QualityTier.MEDIUM;
             case LOW -> DecorationReactionPolicy.QualityTier.LOW;
             case OFF -> DecorationReactionPolicy.QualityTier.OFF;
         };
-        return DecorationReactionPolicy.budget(quality);
+        return DecorationReactionPolicy.budget(tier);
     }
 }
