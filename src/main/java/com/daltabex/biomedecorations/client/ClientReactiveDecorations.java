@@ -376,11 +376,11 @@ public final class ClientReactiveDecorations {
             Math.min(anchor.m_123341_() + 0.86, centerX));
         // Lifting the sheen by 0.003 keeps it from z-fighting with the glow. The extent of 0.42
         // spans z from 0.08 to 0.92 when centred.
-        Vec3 s1 = new Vec3(sheenX - 0.035, y + 0.003, centerZ - extent);
-        Vec3 s2 = new Vec3(sheenX + 0.035, y + 0.003, centerZ + extent);
-        Vec3 s3 = new Vec3(sheenX + 0.075, y + 0.003, centerZ + extent);
-        Vec3 s4 = new Vec3(sheenX + 0.005, y + 0.003, centerZ - extent);
-        quad(buffer, matrix, s1, s2, s3, s4, 225, 244, 255,
+        Vec3 sheenA = new Vec3(sheenX - 0.035, y + 0.003, centerZ - extent);
+        Vec3 sheenB = new Vec3(sheenX + 0.035, y + 0.003, centerZ + extent);
+        Vec3 sheenC = new Vec3(sheenX + 0.075, y + 0.003, centerZ + extent);
+        Vec3 sheenD = new Vec3(sheenX + 0.005, y + 0.003, centerZ - extent);
+        quad(buffer, matrix, sheenA, sheenB, sheenC, sheenD, 225, 244, 255,
             (int) (42f * wetness));
     }
 
