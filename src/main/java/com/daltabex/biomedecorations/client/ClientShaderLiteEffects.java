@@ -998,15 +998,15 @@ public final class ClientShaderLiteEffects {
         double halfWidth = glint.size * (0.75 + envelope * 0.60);
         double halfHeight = glint.size * 0.34;
         Vec3 center = glint.position;
-        Vec3 l = left.m_82490_(halfWidth);
-        Vec3 u = up.m_82490_(halfHeight);
-        int a = Mth.m_14045_((int) (alpha * 180.0F), 0, 180);
-        vertex(buffer, matrix, center.m_82549_(u), 228, 248, 255, a);
-        vertex(buffer, matrix, center.m_82549_(l), 196, 235, 255, 0);
-        vertex(buffer, matrix, center.m_82546_(u), 228, 248, 255, a);
-        vertex(buffer, matrix, center.m_82549_(u), 228, 248, 255, a);
-        vertex(buffer, matrix, center.m_82546_(u), 228, 248, 255, a);
-        vertex(buffer, matrix, center.m_82546_(l), 196, 235, 255, 0);
+        Vec3 sideOffset = left.m_82490_(halfWidth);
+        Vec3 upOffset = up.m_82490_(halfHeight);
+        int spineAlpha = Mth.m_14045_((int) (alpha * 180.0F), 0, 180);
+        vertex(buffer, matrix, center.m_82549_(upOffset), 228, 248, 255, spineAlpha);
+        vertex(buffer, matrix, center.m_82549_(sideOffset), 196, 235, 255, 0);
+        vertex(buffer, matrix, center.m_82546_(upOffset), 228, 248, 255, spineAlpha);
+        vertex(buffer, matrix, center.m_82549_(upOffset), 228, 248, 255, spineAlpha);
+        vertex(buffer, matrix, center.m_82546_(upOffset), 228, 248, 255, spineAlpha);
+        vertex(buffer, matrix, center.m_82546_(sideOffset), 196, 235, 255, 0);
     }
 
     private static void vertex(BufferBuilder buffer, Matrix4f matrix, Vec3 position,
