@@ -13,8 +13,8 @@ public final class LocalLightProbePattern {
             throw new IllegalArgumentException("Probe radii must be positive");
         }
 
-        double horizontal = horizontalRadius * horizontalRadius;
-        double vertical = verticalRadius * verticalRadius;
+        double horizontalSquared = horizontalRadius * horizontalRadius;
+        double verticalSquared = verticalRadius * verticalRadius;
         List<Offset> offsets = new ArrayList<>();
         for (int x = -horizontalRadius; x <= horizontalRadius; x++) {
             for (int y = -verticalRadius; y <= verticalRadius; y++) {
@@ -22,8 +22,8 @@ public final class LocalLightProbePattern {
                     // This is the normalised ellipsoid equation; a value of 1 or less means the
                     // point is inside. Radii 1 and 1 yield 7 offsets: the origin and its six axis
                     // neighbours.
-                    double ellipsoidDistance = (x * x + z * z) / horizontal
-                            + (y * y) / vertical;
+                    double ellipsoidDistance = (x * x + z * z) / horizontalSquared
+                            + (y * y) / verticalSquared;
                     // The epsilon keeps boundary points that floating-point division puts just
                     // above 1.
                     if (ellipsoidDistance <= 1.0D + 1.0E-9D) {

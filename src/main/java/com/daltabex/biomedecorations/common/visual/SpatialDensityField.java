@@ -62,8 +62,8 @@ public final class SpatialDensityField {
         int maximumX = floorCell(request.centerX() + request.radius(), request.cellSize());
         int minimumZ = floorCell(request.centerZ() - request.radius(), request.cellSize());
         int maximumZ = floorCell(request.centerZ() + request.radius(), request.cellSize());
-        double minimum = request.minimumRadius() * request.minimumRadius();
-        double maximum = request.radius() * request.radius();
+        double minimumSquared = request.minimumRadius() * request.minimumRadius();
+        double maximumSquared = request.radius() * request.radius();
         // Scans the bounding square of cells. The ring test below trims it to the annulus using
         // squared distances, with no square root.
         for (int cellX = minimumX; cellX <= maximumX; cellX++) {
@@ -82,8 +82,8 @@ public final class SpatialDensityField {
                 double z = (cellZ + 0.16 + jitterZ * 0.68) * request.cellSize();
                 double dx = x - request.centerX();
                 double dz = z - request.centerZ();
-                double distance = dx * dx + dz * dz;
-                if (distance < minimum || distance > maximum) {
+                double distanceSquared = dx * dx + dz * dz;
+                if (distanceSquared < minimumSquared || distanceSquared > maximumSquared) {
                     continue;
                 }
                 // The same cell, epoch and salt always yield the same id and position.
