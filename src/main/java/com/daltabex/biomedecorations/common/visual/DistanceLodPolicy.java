@@ -16,7 +16,7 @@ public final class DistanceLodPolicy {
         if (distance >= profile.maximumDistance()) {
             return Decision.CULLED;
         }
-        double complexTransition =
+        double detailTransition =
                 smoothstep(profile.detailTransitionStart(), profile.detailTransitionEnd(), distance);
         double outerFade = 1.0
                 - smoothstep(profile.fadeOutStart(), profile.maximumDistance(), distance);
@@ -24,8 +24,8 @@ public final class DistanceLodPolicy {
         // Scaling by outerFade keeps fullDetailWeight at or below visibility, which the Decision
         // constructor requires. Profile puts detailTransitionEnd at or before fadeOutStart, so
         // full detail is gone before fading starts.
-        float complex = (float) clamp01(outerFade * (1.0 - complexTransition));
-        return new Decision(visibility, complex);
+        float fullDetail = (float) clamp01(outerFade * (1.0 - detailTransition));
+        return new Decision(visibility, fullDetail);
     }
 
     private static double smoothstep(double start, double end, double value) {
