@@ -88,7 +88,7 @@ public final class SpatialDensityField {
                 }
                 // The same cell, epoch and salt always yield the same id and position.
                 result.add(new Point(mix(seed), cellX, cellZ, x, z,
-                        unit(mix(seed ^ 0x165667B19E3779F9L)), weight, epoch));
+                        unit(mix(seed ^ EPOCH_SALT)), weight, epoch));
             }
         }
     }
