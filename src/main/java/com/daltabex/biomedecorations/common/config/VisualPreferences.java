@@ -89,9 +89,8 @@ public record VisualPreferences(
      * older map still decodes. Both values and fallback must be non-null.
      */
     public static VisualPreferences decode(Map<String, String> values, VisualPreferences fallback) {
-        QualityMode decodedQuality = parseQuality(values.get("quality"), fallback.quality);
         return new VisualPreferences(
-                decodedQuality,
+                parseQuality(values.get("quality"), fallback.quality),
                 parseBoolean(values, "biome_particles", fallback.biomeParticles),
                 parseBoolean(values, "water_effects", fallback.waterEffects),
                 parseBoolean(values, "atmospheric_effects", fallback.atmosphericEffects),

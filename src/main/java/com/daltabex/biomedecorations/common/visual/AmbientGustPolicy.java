@@ -67,8 +67,7 @@ public final class AmbientGustPolicy {
             case COLD -> Palette.COLD_AIR;
             case OPEN, OTHER -> Palette.CLEAR_AIR;
         };
-        Reaction reaction = reaction(environment);
-        return new Decision(true, strength, birdsChance, palette, reaction);
+        return new Decision(true, strength, birdsChance, palette, reaction(environment));
     }
 
     private static Reaction reaction(Environment environment) {
