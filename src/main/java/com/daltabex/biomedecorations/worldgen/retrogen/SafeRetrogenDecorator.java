@@ -207,17 +207,17 @@ public final class SafeRetrogenDecorator {
         final int minY = level.m_141937_() + 2;
         // Example: an OCEAN_FLOOR height of 70 caps the scan at y 65, unless the level limit minus
         // 2 is lower.
-        final int railingMaxY = Math.min(
+        final int maxY = Math.min(
                 level.m_6924_(Heightmap.Types.OCEAN_FLOOR, x, z) - CAVE_FLOOR_SCAN_HEIGHT,
                 level.m_151558_() - CHUNK_MARGIN
         );
         // An empty or single-block range yields no floor.
-        if (railingMaxY <= minY) {
+        if (maxY <= minY) {
             return null;
         }
         BlockPos selected = null;
         int count = 0;
-        for (int y = minY; y <= railingMaxY; y++) {
+        for (int y = minY; y <= maxY; y++) {
             final BlockPos pos = new BlockPos(x, y, z);
             final BlockState floor = level.m_8055_(pos.m_7495_());
             // Needs two stacked air blocks, so the floor has headroom.
