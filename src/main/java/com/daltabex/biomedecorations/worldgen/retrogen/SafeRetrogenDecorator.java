@@ -255,7 +255,7 @@ public final class SafeRetrogenDecorator {
             }
             Candidate candidate = null;
             if (mode == BiomeDecorationProfile.SurfaceMode.WALL) {
-                final java.util.List<Direction> supports = naturalWallSupports(level, pos);
+                final List<Direction> supports = naturalWallSupports(level, pos);
                 if (!supports.isEmpty()) {
                     // A direction is drawn for every matching height, even ones later replaced, so
                     // the random advances once per match.
@@ -289,7 +289,7 @@ public final class SafeRetrogenDecorator {
                                                  final RandomSource random) {
         final int surfaceY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z);
         final int minY = Math.max(level.m_141937_() + 1, surfaceY - 32);
-        final java.util.List<Candidate> candidates = new java.util.ArrayList<>();
+        final List<Candidate> candidates = new ArrayList<>();
         // Scans up to 32 blocks below the surface. Every air side of every matching block becomes
         // a candidate, unless it leaves the chunk margin, where its protection cube would read the
         // neighbouring chunk. Example: a two-block column with four open sides gives 8 candidates.
@@ -316,9 +316,9 @@ public final class SafeRetrogenDecorator {
         return candidates.get(random.m_188503_(candidates.size()));
     }
 
-    private static java.util.List<Direction> naturalWallSupports(final ServerLevel level, final BlockPos attachment) {
+    private static List<Direction> naturalWallSupports(final ServerLevel level, final BlockPos attachment) {
         // Sized for the four horizontal directions.
-        final java.util.List<Direction> supports = new java.util.ArrayList<>(4);
+        final List<Direction> supports = new ArrayList<>(4);
         for (final Direction outward : Direction.Plane.HORIZONTAL) {
             final BlockPos support = attachment.m_121945_(outward.m_122424_());
             if (isNaturalSupport(level.m_8055_(support)) && Block.m_49863_(level, support, outward)) {
