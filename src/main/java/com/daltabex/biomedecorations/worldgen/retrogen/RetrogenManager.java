@@ -110,13 +110,11 @@ public final class RetrogenManager {
         int added = queued;
         int skippedDone = alreadyDecorated;
         int skippedUnloaded = unloaded;
-        // The 3 and 10 in this text repeat MAX_UNLOADED_RETRIES and TICKS_PER_CHUNK; keep them in
-        // step.
         source.m_288197_(() -> Component.m_237113_("[Biome Decorations] " + added + " chunks añadidos; "
                 + skippedDone + " ya tratados y " + skippedUnloaded
                 + " no cargados. Los chunks añadidos se ordenaron por cercanía y se reintentarán hasta "
-                + 3 + " veces si se descargan. Ritmo: 1 chunk cada "
-                + 10 + " ticks."), false);
+                + MAX_UNLOADED_RETRIES + " veces si se descargan. Ritmo: 1 chunk cada "
+                + TICKS_PER_CHUNK + " ticks."), false);
         return queued;
     }
 
