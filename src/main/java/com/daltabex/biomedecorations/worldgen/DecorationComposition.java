@@ -245,15 +245,15 @@ public final class DecorationComposition {
         return blocks;
     }
 
-    private static Block resolveBlock(String raw, ResourceLocation profileId, String field) {
+    private static Block resolveBlock(String raw, ResourceLocation id, String field) {
         ResourceLocation blockId = ResourceLocation.m_135820_(raw);
         if (blockId == null) {
-            throw error(profileId, "Identificador inválido en " + field + ": " + raw);
+            throw error(id, "Identificador inválido en " + field + ": " + raw);
         }
         Block block = ForgeRegistries.BLOCKS.getValue(blockId);
         // A lookup equal to Blocks.f_50016_ is rejected the same way as an unknown id.
         if (block == null || block == Blocks.f_50016_) {
-            throw error(profileId, "Bloque desconocido en " + field + ": " + blockId);
+            throw error(id, "Bloque desconocido en " + field + ": " + blockId);
         }
         return block;
     }
