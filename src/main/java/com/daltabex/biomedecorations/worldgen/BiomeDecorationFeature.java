@@ -51,9 +51,8 @@ public final class BiomeDecorationFeature extends Feature<NoneFeatureConfigurati
 		RandomSource random = context.m_225041_();
 		BlockPos origin = context.m_159777_();
 		ResourceKey<Level> dimension = level.m_6018_().m_46472_();
-		boolean placed;
 
-		placed = switch (this.placementMode) {
+		return switch (this.placementMode) {
 			// A mode registered in the wrong dimension returns false without scanning, because
 			// `&&` stops before the place call.
 			case OVERWORLD_SURFACE -> dimension.equals(Level.f_46428_) && placeOverworldSurface(level, origin, random);
@@ -61,8 +60,6 @@ public final class BiomeDecorationFeature extends Feature<NoneFeatureConfigurati
 			case NETHER -> dimension.equals(Level.f_46429_) && placeNether(level, origin, random);
 			case END -> dimension.equals(Level.f_46430_) && placeEnd(level, origin, random);
 		};
-
-		return placed;
 	}
 
 	private static boolean placeOverworldSurface(WorldGenLevel level, BlockPos origin, RandomSource random) {
