@@ -320,7 +320,7 @@ public final class TreeDecorationFeature extends Feature<NoneFeatureConfiguratio
         }
         if (state.m_61138_(WaterloggedGroundDecorationBlock.WATERLOGGED)) {
             // Decorations are always placed dry, even next to water.
-            state = state.m_61124_(WaterloggedGroundDecorationBlock.WATERLOGGED, Boolean.valueOf(false));
+            state = state.m_61124_(WaterloggedGroundDecorationBlock.WATERLOGGED, false);
         }
         // The m_60710_ check runs before any write, so a rejected spot leaves the level unchanged.
         if (!state.m_60710_(level, pos)) {
