@@ -58,80 +58,80 @@ public final class ClientVisualConfig {
         // The push and pop calls must stay balanced. Every define between a push and its pop lands
         // under that section's path, so moving a define across a push or pop changes its location
         // in the config file.
-        ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
+        ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
         // Opens the outer "efectos_visuales" section. The second pop closes it.
-        b.comment(
+        builder.comment(
             "Efectos ambientales exclusivamente visuales.",
             "No modifican bloques, entidades, fisicas ni el mundo guardado."
         ).push("efectos_visuales");
         // The define keys are the names written to the config file. Renaming a key or a section
         // makes previously saved values no longer match that entry.
-        QUALITY = b.comment(
+        QUALITY = builder.comment(
             "Calidad: OFF, AUTO, LOW, MEDIUM o HIGH.",
             "AUTO adapta solamente el coste visual al tiempo de frame."
         ).defineEnum("calidad", Quality.MEDIUM);
 
-        BIOME_PARTICLES = b.comment("Hojas, polen, arena, nieve y particulas ambientales por bioma.").define("particulas_de_bioma", true);
-        WATER_EFFECTS = b.comment(
+        BIOME_PARTICLES = builder.comment("Hojas, polen, arena, nieve y particulas ambientales por bioma.").define("particulas_de_bioma", true);
+        WATER_EFFECTS = builder.comment(
             "Oleaje, espuma, ondas de lluvia, cascadas, entrada al agua y estelas al nadar.",
             "No modifica el movimiento, el oxigeno ni la fisica del agua."
         ).define("efectos_de_agua", true);
-        ATMOSPHERIC_EFFECTS = b.comment(
+        ATMOSPHERIC_EFFECTS = builder.comment(
             "R\u00e1fagas, ambiente reactivo, vaho, humedad, pisadas, aterrizajes y estelas de vuelo.",
             "Los efectos de movimiento son visuales: no alteran gravedad, velocidad ni da\u00f1o."
         ).define("efectos_atmosfericos", true);
-        AMBIENT_FAUNA = b.comment(
+        AMBIENT_FAUNA = builder.comment(
             "Mariposas, libelulas, aves y bancos de peces exclusivamente visuales.",
             "La fauna se concentra alrededor de decoraciones compatibles.",
             "Incluye polinizacion, roces sobre agua y sombras de bandadas.",
             "No son entidades: no tienen IA, hitbox, sonidos, guardado ni trafico de red."
         ).define("fauna_visual", true);
-        NIGHT_SKY_EFFECTS = b.comment(
+        NIGHT_SKY_EFFECTS = builder.comment(
             "Estrellas fugaces y meteoros visuales durante noches despejadas.",
             "Se ocultan bajo tierra y no modifican el mundo."
         ).define("cielo_nocturno", true);
-        OVERWORLD_SKY_EFFECTS = b.comment(
+        OVERWORLD_SKY_EFFECTS = builder.comment(
             "Bruma de horizonte, color de amanecer y atardecer, cirros altos y velo nocturno en el Overworld.",
             "Usa geometria ligera detras del terreno y responde visualmente al clima y al viento."
         ).define("cielo_del_overworld", true);
-        NETHER_FIRESTORMS = b.comment(
+        NETHER_FIRESTORMS = builder.comment(
             "Eventos visuales de tormenta de fuego en el Nether.",
             "No causan dano, fuego real, cambios de bloques ni trafico de red."
         ).define("tormentas_de_fuego_nether", true);
-        END_VOIDSTORMS = b.comment(
+        END_VOIDSTORMS = builder.comment(
             "Eventos visuales de corrientes y tormentas del vacio en el End.",
             "No alteran gravedad, entidades, bloques ni datos del mundo."
         ).define("tormentas_del_vacio_end", true);
-        SUN_RAYS = b.comment(
+        SUN_RAYS = builder.comment(
             "Halo, haces de luz y destellos al mirar hacia el sol.",
             "El efecto es exclusivamente visual y comprueba si el sol est\u00e1 oculto."
         ).define("rayos_solares", true);
         // "shader_lite" is nested inside "efectos_visuales", so the entries from here to the first
         // pop are stored under both section names.
-        b.comment(
+        builder.comment(
             "Segunda capa shader-lite.",
             "Cada efecto es independiente y los pases de pantalla se procesan a resolucion reducida."
         ).push("shader_lite");
 
-        UNDERWATER_CAUSTICS = b.comment("Reflejos de luz animados al estar bajo el agua.").define("causticas_submarinas", true);
-        HEAT_HAZE = b.comment("Distorsion visual por calor en desiertos y cerca de lava.").define("distorsion_de_calor", true);
-        WATER_GLINTS = b.comment("Destellos suaves sobre superficies de agua expuestas al cielo.").define("destellos_sobre_agua", true);
-        SWAMP_FOG = b.comment("Bancos localizados de niebla baja en pantanos.").define("niebla_de_pantano", true);
-        RAIN_MIST = b.comment("Salpicaduras, ondas, goteo de copas y velo de humedad durante la lluvia.").define("niebla_y_salpicaduras_de_lluvia", true);
-        CAVE_DUST = b.comment("Polvo iluminado en entradas de cuevas.").define("polvo_en_entradas_de_cuevas", true);
-        END_AURORA = b.comment("Aurora tenue y animada en el cielo del End.").define("aurora_del_end", true);
-        AMBIENT_LIGHTING = b.comment(
+        UNDERWATER_CAUSTICS = builder.comment("Reflejos de luz animados al estar bajo el agua.").define("causticas_submarinas", true);
+        HEAT_HAZE = builder.comment("Distorsion visual por calor en desiertos y cerca de lava.").define("distorsion_de_calor", true);
+        WATER_GLINTS = builder.comment("Destellos suaves sobre superficies de agua expuestas al cielo.").define("destellos_sobre_agua", true);
+        SWAMP_FOG = builder.comment("Bancos localizados de niebla baja en pantanos.").define("niebla_de_pantano", true);
+        RAIN_MIST = builder.comment("Salpicaduras, ondas, goteo de copas y velo de humedad durante la lluvia.").define("niebla_y_salpicaduras_de_lluvia", true);
+        CAVE_DUST = builder.comment("Polvo iluminado en entradas de cuevas.").define("polvo_en_entradas_de_cuevas", true);
+        END_AURORA = builder.comment("Aurora tenue y animada en el cielo del End.").define("aurora_del_end", true);
+        AMBIENT_LIGHTING = builder.comment(
             "Iluminacion ambiental falsa: tonos de hora y clima, sombras de nubes y halos locales.",
             "No altera el motor de luz, el lightmap ni los bloques del mundo."
         ).define("iluminacion_ambiental_falsa", true);
         // Closes "shader_lite" only. Any define placed between this pop and the next one goes back
         // into "efectos_visuales".
-        b.pop();
+        builder.pop();
 
         // Closes "efectos_visuales". build() comes after both pops, so the builder is back at the
         // root when the spec is built.
-        b.pop();
-        SPEC = b.build();
+        builder.pop();
+        SPEC = builder.build();
     }
 
     /**
