@@ -295,10 +295,10 @@ public final class ClientEndVoidstorm {
     ) {
         // This is the chance each attempt goes ahead. During a storm, activity 0.5 gives 0.55.
         // Ambient activity 0.2 gives 0.144, with only one wisp attempt.
-        float budgetGate = activeStorm ? 0.10F + activity * 0.90F : activity * 0.72F;
+        float spawnChance = activeStorm ? 0.10F + activity * 0.90F : activity * 0.72F;
         int attempts = activeStorm ? quality.endStormWispAttempts() : 1;
         for (int i = 0; i < attempts && VOID_WISPS.size() < quality.endStormWispLimit(); i++) {
-            if (RANDOM.m_188501_() > budgetGate) {
+            if (RANDOM.m_188501_() > spawnChance) {
                 continue;
             }
             spawnVoidWisp(minecraft, level, player, profile, activeStorm);
@@ -309,7 +309,7 @@ public final class ClientEndVoidstorm {
             ? quality.endStormParticleAttempts()
             : Math.max(1, quality.endStormParticleAttempts() / 2);
         for (int i = 0; i < particleAttempts; i++) {
-            if (RANDOM.m_188501_() > budgetGate) {
+            if (RANDOM.m_188501_() > spawnChance) {
                 continue;
             }
             spawnVoidParticle(minecraft, level, player, activity);

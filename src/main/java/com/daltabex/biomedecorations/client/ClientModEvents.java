@@ -84,6 +84,8 @@ public final class ClientModEvents {
                 new MistWispParticle(level, x, y, z, velocityX, velocityY, velocityZ, sprites));
         // BREATH_WISP is the particle spawnBreath emits in ClientLivingEnvironmentEffects. Its
         // provider must be registered here alongside the others.
-        event.registerSpriteSet(ModParticles.BREATH_WISP.get(),            sprites -> (type, level, x, y, z, velocityX, velocityY, velocityZ) ->
-                new BreathWispParticle(level, x, y, z, velocityX, velocityY, velocityZ, sprites));    }
+        event.registerSpriteSet(ModParticles.BREATH_WISP.get(),
+            sprites -> (type, level, x, y, z, velocityX, velocityY, velocityZ) ->
+                new BreathWispParticle(level, x, y, z, velocityX, velocityY, velocityZ, sprites));
+    }
 }

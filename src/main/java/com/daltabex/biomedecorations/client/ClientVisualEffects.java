@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -39,7 +40,7 @@ public final class ClientVisualEffects {
             Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST
     };
 
-    private static net.minecraft.client.multiplayer.ClientLevel activeLevel;
+    private static ClientLevel activeLevel;
     /**
      * Ordered along the shore: the reversed negative trace, then the seed, then the positive
      * trace. Shoreline segments and the neighbour-gap check depend on this order.
@@ -60,7 +61,7 @@ public final class ClientVisualEffects {
      * previous level would be checked against this one. Every interval read from quality must be
      * nonzero, because long % 0 throws ArithmeticException.
      */
-    static void directorTick(net.minecraft.client.multiplayer.ClientLevel level, Player player, ClientVisualConfig.Quality quality) {
+    static void directorTick(ClientLevel level, Player player, ClientVisualConfig.Quality quality) {
         long gameTime = level.m_46467_();
         if (activeLevel != level) {
             reset(level);
@@ -110,7 +111,7 @@ public final class ClientVisualEffects {
     /**
      * Accepts null. The wave timer is then parked until a level is set again.
      */
-    static void directorReset(net.minecraft.client.multiplayer.ClientLevel level) {
+    static void directorReset(ClientLevel level) {
         reset(level);
     }
 
@@ -118,7 +119,7 @@ public final class ClientVisualEffects {
         return CACHED_SHORE_ANCHORS.size();
     }
 
-    private static void reset(net.minecraft.client.multiplayer.ClientLevel level) {
+    private static void reset(ClientLevel level) {
         activeLevel = level;
         CACHED_SHORE_ANCHORS.clear();
         PENDING_SHORE_PULSES.clear();
@@ -132,7 +133,7 @@ public final class ClientVisualEffects {
      * level f_46430_, then the tag f_215817_ requirement. Positions below m_5736_() - 6, or with
      * no sky two blocks above, count as underground.
      */
-    private static void spawnAtmosphericEffect(net.minecraft.client.multiplayer.ClientLevel level, Player player) {
+    private static void spawnAtmosphericEffect(ClientLevel level, Player player) {
         BlockPos playerPos = player.m_20183_();
         Holder<Biome> playerBiome = ClientGlobalEffectBudget.getBiome(level, playerPos);
         if (ClientGlobalEffectBudget.getFluidState(level, playerPos).m_205070_(FluidTags.f_13131_)) {
@@ -172,7 +173,7 @@ public final class ClientVisualEffects {
         spawnDustGust(level, player, playerBiome);
     }
 
-    private static void spawnUnderwaterCurrent(net.minecraft.client.multiplayer.ClientLevel level, Player player) {
+    private static void spawnUnderwaterCurrent(ClientLevel level, Player player) {
         // A null point means the density field gave nothing this attempt. Each spawn helper uses
         // at most one point.
         SpatialDensityField.Point point = ClientSpatialDensity.next(level, player.m_20182_(), ClientSpatialDensity.Layer.ATMOSPHERE);
@@ -202,7 +203,7 @@ public final class ClientVisualEffects {
         }
     }
 
-    private static void spawnNetherAtmosphere(net.minecraft.client.multiplayer.ClientLevel level, Player player, Holder<Biome> biome) {
+    private static void spawnNetherAtmosphere(ClientLevel level, Player player, Holder<Biome> biome) {
         SpatialDensityField.Point point = ClientSpatialDensity.next(level, player.m_20182_(), ClientSpatialDensity.Layer.ATMOSPHERE);
         if (point == null) {
             return;
@@ -225,7 +226,7 @@ public final class ClientVisualEffects {
                 wind.f_82479_, 0.008 + RANDOM.m_188500_() * 0.015, wind.f_82481_);
     }
 
-    private static void spawnEndAtmosphere(net.minecraft.client.multiplayer.ClientLevel level, Player player) {
+    private static void spawnEndAtmosphere(ClientLevel level, Player player) {
         SpatialDensityField.Point point = ClientSpatialDensity.next(level, player.m_20182_(), ClientSpatialDensity.Layer.ATMOSPHERE);
         if (point == null) {
             return;
@@ -245,7 +246,7 @@ public final class ClientVisualEffects {
                 wind.f_82479_, (RANDOM.m_188500_() - 0.5) * 0.006, wind.f_82481_);
     }
 
-    private static void spawnCaveAtmosphere(net.minecraft.client.multiplayer.ClientLevel level, Player player) {
+    private static void spawnCaveAtmosphere(ClientLevel level, Player player) {
         SpatialDensityField.Point point = ClientSpatialDensity.next(level, player.m_20182_(), ClientSpatialDensity.Layer.ATMOSPHERE);
         if (point == null) {
             return;
@@ -282,7 +283,7 @@ public final class ClientVisualEffects {
                 draft.f_82479_, verticalSpeed, draft.f_82481_);
     }
 
-    private static boolean trySpawnWaterMist(net.minecraft.client.multiplayer.ClientLevel level, Player player, Holder<Biome> playerBiome) {
+    private static boolean trySpawnWaterMist(ClientLevel level, Player player, Holder<Biome> playerBiome) {
         // A day is 24,000 ticks. The mist window wraps past zero: it covers 20,500 to 24,000 and 0
         // to 3,500, so both 22,000 and 1,000 qualify.
         long timeOfDay = level.m_46468_() % 24_000L;
@@ -339,7 +340,7 @@ public final class ClientVisualEffects {
         return true;
     }
 
-    private static boolean trySpawnFirefly(net.minecraft.client.multiplayer.ClientLevel level, Player player, Holder<Biome> playerBiome) {
+    private static boolean trySpawnFirefly(ClientLevel level, Player player, Holder<Biome> playerBiome) {
         long timeOfDay = level.m_46468_() % 24_000L;
         // Fireflies appear only between 12,500 and 23,000, inclusive.
         if (timeOfDay < 12_500L || timeOfDay > 23_000L) {
@@ -407,7 +408,7 @@ public final class ClientVisualEffects {
      * Up to five random columns near the attractor are tried. Each is scanned upward through four
      * cells starting at baseY, and the first usable cell decides the outcome.
      */
-    private static boolean trySpawnFireflyAtAttractor(net.minecraft.client.multiplayer.ClientLevel level, BlockPos attractor) {
+    private static boolean trySpawnFireflyAtAttractor(ClientLevel level, BlockPos attractor) {
         for (int attempt = 0; attempt < 5; attempt++) {
             int x = attractor.m_123341_() + RANDOM.m_188503_(5) - 2;
             int z = attractor.m_123343_() + RANDOM.m_188503_(5) - 2;
@@ -456,7 +457,7 @@ public final class ClientVisualEffects {
         return wetland || warmWoodland;
     }
 
-    private static void spawnDustGust(net.minecraft.client.multiplayer.ClientLevel level, Player player, Holder<Biome> biome) {
+    private static void spawnDustGust(ClientLevel level, Player player, Holder<Biome> biome) {
         BlockPos playerPos = player.m_20183_();
         double dustCarrier = VisualWindController.dustCarrier();
         // && binds tighter than ||. This reads as: neither f_48203_ nor tag f_207607_, or gust <
@@ -496,7 +497,7 @@ public final class ClientVisualEffects {
         }
     }
 
-    private static void spawnBiomeParticle(net.minecraft.client.multiplayer.ClientLevel level, Player player) {
+    private static void spawnBiomeParticle(ClientLevel level, Player player) {
         BlockPos playerPos = player.m_20183_();
         // No biome particles when more than 12 blocks below m_5736_().
         if (playerPos.m_123342_() < level.m_5736_() - 12) {
@@ -562,7 +563,7 @@ public final class ClientVisualEffects {
         }
     }
 
-    private static void spawnWaterEffect(net.minecraft.client.multiplayer.ClientLevel level, Player player) {
+    private static void spawnWaterEffect(ClientLevel level, Player player) {
         Holder<Biome> playerBiome = ClientGlobalEffectBudget.getBiome(level, player.m_20183_());
         // The player's biome must carry one of three tags before any sampling. The water column is
         // checked again below.
@@ -622,7 +623,7 @@ public final class ClientVisualEffects {
      * Cached anchors are validated first, and a new search runs only when nothing valid is left.
      * If the search also finds nothing, the next attempt waits shoreSearchCooldown.
      */
-    private static void updateShoreWave(net.minecraft.client.multiplayer.ClientLevel level, Player player, ClientVisualConfig.Quality quality, long gameTime) {
+    private static void updateShoreWave(ClientLevel level, Player player, ClientVisualConfig.Quality quality, long gameTime) {
         removeInvalidShoreAnchors(level, player);
         if (CACHED_SHORE_ANCHORS.isEmpty()) {
             locateSandyShore(level, player, quality);
@@ -641,7 +642,7 @@ public final class ClientVisualEffects {
                 + RANDOM.m_188503_(13);
     }
 
-    private static void emitPendingShorePulses(net.minecraft.client.multiplayer.ClientLevel level,
+    private static void emitPendingShorePulses(ClientLevel level,
             ClientVisualConfig.Quality quality, long gameTime) {
         // Walks backwards, so remove(index) shifts only entries that were already visited.
         boolean mainCrestFailed = false;
@@ -667,7 +668,7 @@ public final class ClientVisualEffects {
         }
     }
 
-    private static void removeInvalidShoreAnchors(net.minecraft.client.multiplayer.ClientLevel level, Player player) {
+    private static void removeInvalidShoreAnchors(ClientLevel level, Player player) {
         BlockPos playerPos = player.m_20183_();
         boolean invalid = false;
         for (int index = 0; index < CACHED_SHORE_ANCHORS.size(); index++) {
@@ -698,7 +699,7 @@ public final class ClientVisualEffects {
      * Probes columns on a spiral from 2 to 18 blocks out. The first water cell with sand beside it
      * seeds the chain, then the search stops.
      */
-    private static void locateSandyShore(net.minecraft.client.multiplayer.ClientLevel level, Player player, ClientVisualConfig.Quality quality) {
+    private static void locateSandyShore(ClientLevel level, Player player, ClientVisualConfig.Quality quality) {
         CACHED_SHORE_ANCHORS.clear();
         BlockPos playerPos = player.m_20183_();
         // A random start angle varies which part of the shore is found first.
@@ -753,7 +754,7 @@ public final class ClientVisualEffects {
     }
 
     private static void expandShorelineAnchors(
-            net.minecraft.client.multiplayer.ClientLevel level,
+            ClientLevel level,
             ShoreAnchor seed,
             int targetAnchors,
             double minimumSpacingSqr,
@@ -763,7 +764,7 @@ public final class ClientVisualEffects {
         int stride = Math.max(5, Mth.m_14165_(quality.shoreWaveHalfWidth() * 1.35));
         // Integer division: a target of 5 gives 2 per side. The size check in traceShoreline caps
         // the total.
-        int anchorsPerSide = ((targetAnchors - 1) + 1) / 2;
+        int anchorsPerSide = targetAnchors / 2;
         // The positive side is traced first so that positiveEnd marks where its entries stop in
         // the list.
         traceShoreline(level, seed, 1, anchorsPerSide, stride, targetAnchors, minimumSpacingSqr);
@@ -783,7 +784,7 @@ public final class ClientVisualEffects {
     }
 
     private static void traceShoreline(
-            net.minecraft.client.multiplayer.ClientLevel level,
+            ClientLevel level,
             ShoreAnchor seed,
             int side,
             int steps,
@@ -811,7 +812,7 @@ public final class ClientVisualEffects {
     }
 
     private static ShoreAnchor findNearbyShoreAnchor(
-            net.minecraft.client.multiplayer.ClientLevel level,
+            ClientLevel level,
             BlockPos target,
             int radius,
             double minimumSpacingSqr
@@ -847,7 +848,7 @@ public final class ClientVisualEffects {
      * Returns the number of wave particles placed. Zero is how a failed main crest is detected.
      */
     private static int spawnShorelineLayer(
-            net.minecraft.client.multiplayer.ClientLevel level,
+            ClientLevel level,
             List<ShoreAnchor> shoreline,
             ClientVisualConfig.Quality quality,
             ShorelineWavePolicy.Layer layer
@@ -947,7 +948,7 @@ public final class ClientVisualEffects {
      * direction. It returns 1 if placed, 0 if the start cell is unloaded or not water.
      */
     private static int spawnShorelineSample(
-            net.minecraft.client.multiplayer.ClientLevel level,
+            ClientLevel level,
             double shoreX,
             double shoreY,
             double shoreZ,
@@ -1024,7 +1025,7 @@ public final class ClientVisualEffects {
      * Directions are tried north, south, west, east. Where sand lies on two sides, the earlier one
      * in that order is always chosen.
      */
-    private static Direction findSandyShoreDirection(net.minecraft.client.multiplayer.ClientLevel level, BlockPos waterPos) {
+    private static Direction findSandyShoreDirection(ClientLevel level, BlockPos waterPos) {
         for (Direction direction : HORIZONTAL_DIRECTIONS) {
             if (isSandyLand(level, waterPos.m_121945_(direction))) {
                 return direction;
@@ -1036,7 +1037,7 @@ public final class ClientVisualEffects {
     /**
      * Also checks one block below and one above, so sand one step lower or higher still counts.
      */
-    private static boolean isSandyLand(net.minecraft.client.multiplayer.ClientLevel level, BlockPos pos) {
+    private static boolean isSandyLand(ClientLevel level, BlockPos pos) {
         return ClientGlobalEffectBudget.getBlockState(level, pos).m_204336_(BlockTags.f_13029_)
                 || ClientGlobalEffectBudget.getBlockState(level, pos.m_7495_()).m_204336_(BlockTags.f_13029_)
                 || ClientGlobalEffectBudget.getBlockState(level, pos.m_7494_()).m_204336_(BlockTags.f_13029_);
@@ -1046,7 +1047,7 @@ public final class ClientVisualEffects {
      * A water cell is shoreline when a horizontal neighbour is not water and either that neighbour
      * or the block under it fails m_60795_.
      */
-    private static boolean isShoreline(net.minecraft.client.multiplayer.ClientLevel level, BlockPos waterPos) {
+    private static boolean isShoreline(ClientLevel level, BlockPos waterPos) {
         for (Direction direction : HORIZONTAL_DIRECTIONS) {
             BlockPos beside = waterPos.m_121945_(direction);
             if (ClientGlobalEffectBudget.getFluidState(level, beside).m_205070_(FluidTags.f_13131_)) {
@@ -1065,7 +1066,7 @@ public final class ClientVisualEffects {
      * >> 4 rounds toward negative infinity, so x = -1 maps to chunk -1 and x = -17 maps to chunk
      * -2.
      */
-    private static boolean isChunkLoaded(net.minecraft.client.multiplayer.ClientLevel level, BlockPos pos) {
+    private static boolean isChunkLoaded(ClientLevel level, BlockPos pos) {
         return ClientGlobalEffectBudget.isChunkLoaded(level, pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
